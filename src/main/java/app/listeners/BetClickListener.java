@@ -82,7 +82,7 @@ public final class BetClickListener implements View.OnClickListener {
         BettingCard bettingCard = activity.bettingCards.get(position);
 
         // Send the bet to the server
-        ApiClient.getService()
+        ApiClient.getApi()
                 .placeBet(
                         activity.signInToken,
                         activity.tableId,

@@ -12,13 +12,13 @@ import com.galvirix.gebo.activityclass.ImbPaymentActivity;
 import com.galvirix.gebo.activityclass.Pay0WebView;
 import com.galvirix.gebo.activityclass.WebViewActivityqr;
 
-import h.k_2;
+import base.BaseActivity;
 
 public final class PaymentWebViewClient extends WebViewClient {
     public final int kind;
-    public final k_2 host;
+    public final BaseActivity host;
 
-    public PaymentWebViewClient(k_2 baseActivity, int n) {
+    public PaymentWebViewClient(BaseActivity baseActivity, int n) {
         this.kind = n;
         this.host = baseActivity;
     }

@@ -181,7 +181,7 @@ public final class PlayingPicturesCallback implements Callback {
                             // If the round is already over, the table data is requested again and
                             // nothing else is touched; roundActive and the timer keep their state.
                             if (remaining <= 0) {
-                                ApiClient.getService().getTableData(a.signInToken)
+                                ApiClient.getApi().getRound(a.signInToken)
                                         .enqueue(new PlayingPicturesCallback(a, 2));
                                 return;
                             }

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.galvirix.gebo.activityclass.GeboWithdrawActivity;
 
-import runnables.ResponseUiRunnable;
+import tasks.ResponseUiRunnable;
 
 import java.io.BufferedReader;
 import java.io.InputStream;

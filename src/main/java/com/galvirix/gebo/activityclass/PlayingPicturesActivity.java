@@ -69,7 +69,7 @@ public class PlayingPicturesActivity extends BaseActivity {
     public RelativeLayout closeButton;
 
     public int threshold = 65;
-    public int nextRoundSeconds = 5;
+    public int countdownSeconds = 5;
 
     public TextView chipValueText;
     public String signInToken = "";
