@@ -378,7 +378,7 @@ public final class StandInBackend {
                 long amount = amount(f.get("amount"));
                 String number = f.getOrDefault("number", "");
                 if (amount <= 0) return error("Enter a valid amount");
-                if (!number.matches("[0-9]{1,2}")) return error("Select a number");
+                if (!number.matches("((Andar|Bahar) [0-9])|[0-9]{2}")) return error("Select a number");
                 if (user.balance < amount) return error("Low balance");
                 user.balance -= amount;
                 user.bids.add(new JSONObject().put("game_mode", f.get("game_mode")).put("winning_card", number)

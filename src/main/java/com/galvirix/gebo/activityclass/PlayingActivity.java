@@ -84,8 +84,8 @@ public class PlayingActivity extends BaseActivity {
             return;
         }
         String token = d_2.p(this).getString("SignInToken", "");
-        // The number is the option's digits ("Andar 5" bids on 5).
-        String number = ((String) numberSpinner.getSelectedItem()).replaceAll("\\D", "");
+        // The option as shown: "05" in Jodi, "Andar 5" or "Bahar 5" in Andar/Bahar Haruf.
+        String number = (String) numberSpinner.getSelectedItem();
         progressBar.setVisibility(View.VISIBLE);
         ApiClient.getApi().placeBid(token, String.valueOf(gameMode), number, amount)
                 .enqueue(new Callback<DataLogIN>() {

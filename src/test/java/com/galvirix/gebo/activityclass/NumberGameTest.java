@@ -91,7 +91,7 @@ public class NumberGameTest extends AppTest {
         p.numberSpinner.setSelection(7);
         p.amountInput.setText("30");
         p.findViewById(R.id.proceedButton).performClick();
-        waitFor(() -> "Bid placed on 7 for 30".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "Bid placed on Bahar 7 for 30".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(70, StandInBackend.balance(token));
     }
 
