@@ -24,16 +24,20 @@ public final class BetResultCallback implements Callback<DataMain> {
     public void onResponse(Call<DataMain> call, Response<DataMain> response) {
         DataMain d = response.body();
         if (response.isSuccessful() && d != null && "success".equalsIgnoreCase(d.getStatus())) {
+            int winningIndex;
+            long winAmount;
             try {
-                int winningIndex = Integer.parseInt(d.getWinningCard()) - 1;
-                long winAmount = Long.parseLong(d.getWinAmount());
+                winningIndex = Integer.parseInt(d.getWinningCard()) - 1;
+                winAmount = Long.parseLong(d.getWinAmount());
                 activity.balance = Long.parseLong(d.getGeboBalance());
-                activity.updateBalanceDisplay();
-                PlayingPicturesActivity.revealResult(activity, winningIndex, d.getResult(), winAmount,
-                        d.getTableNo(), noBets);
+            } catch (NumberFormatException unreadable) {
+                PlayingPicturesActivity.showConnectionError(activity);
                 return;
-            } catch (Exception ignored) {
             }
+            activity.updateBalanceDisplay();
+            PlayingPicturesActivity.revealResult(activity, winningIndex, d.getResult(), winAmount,
+                    d.getTableNo(), noBets);
+            return;
         }
         PlayingPicturesActivity.showConnectionError(activity);
     }
