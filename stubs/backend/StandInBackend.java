@@ -418,11 +418,14 @@ public final class StandInBackend {
     private static long openTable(String tableNo) {
         long table = amount(tableNo);
         long current = System.currentTimeMillis() / 1000 / ROUND_SECONDS;
-        if (table <= 0 || table > current) return -1;
+        return table <= 0 || table > current || settled(table) ? -1 : table;
+    }
+
+    private static boolean settled(long table) {
         synchronized (results) {
-            for (long[] r : results) if (r[0] == table) return -1;
+            for (long[] r : results) if (r[0] == table) return true;
         }
-        return table;
+        return false;
     }
 
     private static JSONObject result(User user, String tableNo) throws Exception {
@@ -432,9 +435,7 @@ public final class StandInBackend {
         }
         int card = winningCard(table);
         synchronized (results) {
-            boolean known = false;
-            for (long[] r : results) known |= r[0] == table;
-            if (!known) results.add(new long[]{table, card});
+            if (!settled(table)) results.add(new long[]{table, card});
         }
         Map<Integer, Long> stakes = user.bets.remove(table);
         long staked = 0;
