@@ -10,8 +10,9 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * The reply to one bet. Accepted: the balance is the server's. Refused or failed: the stake goes
- * back to the balance and the card, and the reason is toasted.
+ * The reply to one bet. Accepted: the balance keeps what the tap set, as replies to quick bets can
+ * come back out of order. Refused or failed: the stake goes back to the balance and the card, and
+ * the reason is toasted.
  */
 public final class BetResponseCallback implements Callback<DataMain> {
     public final PlayingPicturesActivity activity;
@@ -27,14 +28,7 @@ public final class BetResponseCallback implements Callback<DataMain> {
     @Override
     public void onResponse(Call<DataMain> call, Response<DataMain> response) {
         DataMain d = response.body();
-        if (response.isSuccessful() && d != null && "success".equalsIgnoreCase(d.getStatus())) {
-            try {
-                activity.balance = Long.parseLong(d.getGeboBalance());
-                activity.updateBalanceDisplay();
-            } catch (Exception ignored) {
-            }
-            return;
-        }
+        if (response.isSuccessful() && d != null && "success".equalsIgnoreCase(d.getStatus())) return;
         String reason = d != null && d.getMessage() != null ? d.getMessage() : "Bet failed";
         PlayingPicturesActivity.collectBet(activity, position, amount);
         Toast.makeText(activity, reason, Toast.LENGTH_SHORT).show();

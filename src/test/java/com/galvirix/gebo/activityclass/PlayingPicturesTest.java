@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import api.ApiClient;
 import backend.StandInBackend;
+import callbacks.BetResponseCallback;
 import callbacks.BetResultCallback;
 import com.galvirix.gebo.R;
 import com.galvirix.gebo.responseclass.DataLastResults;
@@ -121,6 +122,10 @@ public class PlayingPicturesTest extends AppTest {
         a.cardViews.get(2).performClick();
         assertEquals("20", stake(2));
         waitFor(() -> StandInBackend.balance(token) == 80 && a.balance == 80);
+        // The first bet's reply coming back last keeps the balance the taps set.
+        DataMain late = new Gson().fromJson("{status:'success',gebo_balance:'90'}", DataMain.class);
+        new BetResponseCallback(a, 2, 10).onResponse(null, Response.success(late));
+        assertEquals("₹80", text(R.id.balanceText));
     }
 
     @Test
