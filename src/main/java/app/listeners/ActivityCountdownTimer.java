@@ -70,11 +70,12 @@ public final class ActivityCountdownTimer extends CountDownTimer {
                     parent.roundPanel.animate().alpha(1f).setDuration(400).start();
                     ObjectAnimator blink = ObjectAnimator.ofFloat(parent.subtitleText, "alpha", 0.7f, 1f);
                     blink.setDuration(600);
-                    // The blink alternates alpha between 0.7 and 1 with no repeat limit.
+                    // The blink alternates alpha between 0.7 and 1 until the round resets.
                     blink.setRepeatCount(ObjectAnimator.INFINITE);
                     blink.setRepeatMode(ObjectAnimator.REVERSE);
                     blink.setInterpolator(new AccelerateDecelerateInterpolator());
                     blink.start();
+                    parent.loopingAnimators.add(blink);
                 }
 
                 // From the switch onward, every tick rewrites the subtitle with the remaining

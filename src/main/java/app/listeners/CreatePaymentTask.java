@@ -51,7 +51,9 @@ public final class CreatePaymentTask implements Runnable {
                     if ("success".equalsIgnoreCase(object.optString("status"))) {
                         String txnId = object.getJSONObject("data").getString("txn_id");
                         addCoinActivity.runOnUiThread(new PaymentStartRunnable(addCoinActivity, amount, txnId, 2));
+                        return;
                     }
+                    addCoinActivity.runOnUiThread(new PaymentErrorRunnable(addCoinActivity, object, 0));
                     return;
                 } catch (Exception e) {
                     addCoinActivity.runOnUiThread(new PaymentExceptionRunnable(addCoinActivity, e, 2));
@@ -113,7 +115,9 @@ public final class CreatePaymentTask implements Runnable {
                     if ("success".equalsIgnoreCase(object.optString("status"))) {
                         String txnId = object.getJSONObject("data").getString("txn_id");
                         addCoinActivity.runOnUiThread(new PaymentStartRunnable(addCoinActivity, amount, txnId, 1));
+                        return;
                     }
+                    addCoinActivity.runOnUiThread(new PaymentErrorRunnable(addCoinActivity, object, 1));
                     return;
                 } catch (Exception e) {
                     addCoinActivity.runOnUiThread(new PaymentExceptionRunnable(addCoinActivity, e, 1));

@@ -251,7 +251,6 @@ public final class GeboPaymentCreator implements Runnable {
 
                     String status = jsonResponse.optString("status");
 
-                    // This flow shows nothing when the backend reports a failure.
                     if ("success".equalsIgnoreCase(status)) {
                         JSONObject dataObject = jsonResponse.getJSONObject("data");
                         String transactionId = dataObject.getString("txn_id");
@@ -259,6 +258,9 @@ public final class GeboPaymentCreator implements Runnable {
                         activity.runOnUiThread(new PaymentFlowTask(
                                 activity, amount, transactionId, 3));
 
+                    } else {
+                        activity.runOnUiThread(new PaymentFailureToast(activity,
+                                jsonResponse, 2));
                     }
                 } catch (Exception e) {
                     activity.runOnUiThread(new ExceptionToast(activity, e, 3));

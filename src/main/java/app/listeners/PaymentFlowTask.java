@@ -214,6 +214,8 @@ public final class PaymentFlowTask implements Runnable {
                         activity.runOnUiThread(
                                 new PaymentFlowTask(activity, paymentUrl, orderId, 7));
 
+                    } else {
+                        activity.runOnUiThread(new PaymentFailureToast(activity, jsonResponse, 2));
                     }
                 } catch (Exception e) {
                     // Mode 7 reaches ExceptionToast's default, which shows the bare message.

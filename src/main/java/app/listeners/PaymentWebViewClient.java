@@ -35,7 +35,7 @@ public final class PaymentWebViewClient extends WebViewClient {
         switch (this.kind) {
             case 1: {
                 super.onPageFinished(webView, string2);
-                if (string2.equalsIgnoreCase("https://backend.example/payment-success.php") || string2.contains("payment-success") || string2.contains("success")) {
+                if (string2.equalsIgnoreCase("https://backend.example/payment-success.php") || string2.contains("payment-success") || (string2.contains("success") && !string2.contains("unsuccessful") && !string2.contains("fail"))) {
                     Intent intent = new Intent();
                     intent.putExtra("success", true);
                     Pay0WebView pay0WebView = (Pay0WebView)this.host;
@@ -141,12 +141,12 @@ public final class PaymentWebViewClient extends WebViewClient {
             if (lowerUrl.equals("https://imbpayment.com/") || lowerUrl.startsWith("https://imbpayment.com") || lowerUrl.contains("imbpayment.com")) {
                 Log.d((String)"ImbPaymentActivity", (String)"Detected IMB success redirect to imbpayment.com");
                 imbPaymentActivity.finishWithResult(imbPaymentActivity.amount, imbPaymentActivity.orderId, true);
+            } else if (lowerUrl.contains("fail") || lowerUrl.contains("failed") || lowerUrl.contains("cancel") || lowerUrl.contains("unsuccessful")) {
+                Log.d((String)"ImbPaymentActivity", "Detected failed/cancel URL: ".concat(url));
+                imbPaymentActivity.finishWithResult(imbPaymentActivity.amount, imbPaymentActivity.orderId, false);
             } else if (lowerUrl.contains("success") || lowerUrl.contains("payment-success") || lowerUrl.contains("completed") || lowerUrl.contains("thankyou") || lowerUrl.contains("paymentdone")) {
                 Log.d((String)"ImbPaymentActivity", "Detected success URL keywords: ".concat(url));
                 imbPaymentActivity.finishWithResult(imbPaymentActivity.amount, imbPaymentActivity.orderId, true);
-            } else if (lowerUrl.contains("fail") || lowerUrl.contains("failed") || lowerUrl.contains("cancel")) {
-                Log.d((String)"ImbPaymentActivity", "Detected failed/cancel URL: ".concat(url));
-                imbPaymentActivity.finishWithResult(imbPaymentActivity.amount, imbPaymentActivity.orderId, false);
             }
         }
         webView.loadUrl(url);

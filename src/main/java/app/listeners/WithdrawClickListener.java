@@ -36,9 +36,16 @@ public final class WithdrawClickListener implements View.OnClickListener {
             default: {
                 GeboWithdrawActivity activity = this.activity;
                 String finalSubject = activity.accountNameInput.getText().toString().trim();
+                int enteredAmount;
+                try {
+                    enteredAmount = Integer.parseInt(finalSubject);
+                } catch (NumberFormatException e) {
+                    // A decimal, non-numeric or out-of-range amount counts as invalid.
+                    enteredAmount = 0;
+                }
                 if (TextUtils.isEmpty(finalSubject)) {
                     Toast.makeText(activity, "Enter amount", Toast.LENGTH_SHORT).show();
-                } else if (Integer.parseInt(finalSubject) <= 0) {
+                } else if (enteredAmount <= 0) {
                     Toast.makeText(activity, "Enter valid amount", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(activity.selectedMethod)) {
                     Toast.makeText(activity, "Select method", Toast.LENGTH_SHORT).show();

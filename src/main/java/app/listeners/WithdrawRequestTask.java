@@ -16,6 +16,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.concurrent.ExecutorService;
 
+import org.json.JSONObject;
+
 public final class WithdrawRequestTask implements Runnable {
     public final GeboWithdrawActivity activity;
     public final String token;
@@ -113,7 +115,7 @@ public final class WithdrawRequestTask implements Runnable {
             }
 
         } catch (Exception e) {
-            responseText = "{\"status\":\"error\",\"message\":\"Server error: " + e.getMessage() + "\"}";
+            responseText = "{\"status\":\"error\",\"message\":" + JSONObject.quote("Server error: " + e.getMessage()) + "}";
             Log.e("GEBO_WITHDRAW", "Error", e);
         }
 

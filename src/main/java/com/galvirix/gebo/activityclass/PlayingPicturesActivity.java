@@ -4,6 +4,7 @@ import tasks.HideViewTask;
 
 import compat.ResourceCompat;
 
+import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -140,6 +141,8 @@ public class PlayingPicturesActivity extends BaseActivity {
     public final HashMap<Integer, Long> betsByCard = new HashMap<>();
     public final ArrayList<View> cardViews = new ArrayList<>();
     public final ArrayList<View> chipViews = new ArrayList<>();
+    // Endless result animations (subtitle blink, spinner, glow), cancelled when the round resets
+    public final ArrayList<Animator> loopingAnimators = new ArrayList<>();
     public long balance = 0L;
     public long currentBet = 10L;
     public int selectedIndex = 1;
@@ -426,6 +429,8 @@ public class PlayingPicturesActivity extends BaseActivity {
         super.onDestroy();
         if (roundTimer != null) roundTimer.cancel();
         handler.removeCallbacksAndMessages(null);
+        for (Animator loop : loopingAnimators) loop.cancel();
+        loopingAnimators.clear();
         if (bgMusicPlayer != null) { bgMusicPlayer.stop(); bgMusicPlayer.release(); bgMusicPlayer = null; }
         if (winSoundPlayer != null) { winSoundPlayer.release(); winSoundPlayer = null; }
         if (loseSoundPlayer != null) { loseSoundPlayer.release(); loseSoundPlayer = null; }
@@ -529,6 +534,7 @@ public class PlayingPicturesActivity extends BaseActivity {
         spinner.setDuration(6000L);spinner.setRepeatCount(ObjectAnimator.INFINITE);spinner.setInterpolator(null);spinner.start();
         ObjectAnimator glow = ObjectAnimator.ofFloat(activity.glowIcon, "alpha", 0.4f, 1f, 0.4f);
         glow.setRepeatCount(ObjectAnimator.INFINITE);glow.setDuration(1200L);glow.start();
+        activity.loopingAnimators.add(spinner);activity.loopingAnimators.add(glow);
         ObjectAnimator pulseScaleX = ObjectAnimator.ofFloat(activity.resultIcon, "scaleX", 0f, 1.2f, 1f);
         ObjectAnimator pulseScaleY = ObjectAnimator.ofFloat(activity.resultIcon, "scaleY", 0f, 1.2f, 1f);
         pulseScaleX.setDuration(900L);pulseScaleY.setDuration(900L);
@@ -868,6 +874,8 @@ public class PlayingPicturesActivity extends BaseActivity {
         // posted by a previous reveal, so none of them fires into the new round.
         handler.removeCallbacksAndMessages(null);
         if (roundTimer != null) roundTimer.cancel();
+        for (Animator loop : loopingAnimators) loop.cancel();
+        loopingAnimators.clear();
 
         roundActive = false;
         fetchInProgress = false;
@@ -896,6 +904,7 @@ public class PlayingPicturesActivity extends BaseActivity {
             View card = cardViews.get(i);
             card.setBackground(ResourceCompat.getDrawable(this, R.drawable.number_card_bg));
             card.findViewById(R.id.selectionOverlay).setVisibility(View.GONE);
+            card.findViewById(R.id.selectionCount).setVisibility(View.GONE);
             card.findViewById(R.id.selectionCheck).setVisibility(View.INVISIBLE);
         }
 

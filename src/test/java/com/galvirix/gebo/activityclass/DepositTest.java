@@ -89,6 +89,14 @@ public class DepositTest extends AppTest {
         ((RadioButton) a.findViewById(R.id.radioEkqr)).setChecked(true);
         a.findViewById(R.id.submitButton).performClick();
         waitForToast("Invalid API key");
+        a.lastOrderId = "";
+        ((RadioButton) a.findViewById(R.id.radioPayUpi)).setChecked(true);
+        a.findViewById(R.id.submitButton).performClick();
+        waitForToast("Invalid API secret");
+        a.getSharedPreferences("appName", Activity.MODE_PRIVATE).edit().putString("SignInToken", "expired").apply();
+        a.findViewById(R.id.submitButton).performClick();
+        waitForToast("Invalid token");
+        a.getSharedPreferences("appName", Activity.MODE_PRIVATE).edit().putString("SignInToken", token).apply();
 
         StandInBackend.failing.add("/pay0.shop/");
         try {
@@ -122,8 +130,14 @@ public class DepositTest extends AppTest {
     @Test
     public void addCoinToastsRefusalAndError() {
         AddCoinActivity a = open(AddCoinActivity.class, "9100000004");
-        a.findViewById(R.id.submitButton).performClick();
-        waitForToast("Enter a valid amount");
+        // Each option shows the backend's refusal and clears the progress bar.
+        for (int radio : new int[] {R.id.radioCoinPay0, R.id.radioCoinImb, R.id.radioCoinPay0InApp}) {
+            ShadowToast.reset();
+            ((RadioButton) a.findViewById(radio)).setChecked(true);
+            a.findViewById(R.id.submitButton).performClick();
+            waitForToast("Enter a valid amount");
+            assertEquals(View.GONE, a.progressBar.getVisibility());
+        }
         String path = "/backend.example/api/ApiController/create_payment";
         StandInBackend.failing.add(path);
         try {
@@ -163,6 +177,8 @@ public class DepositTest extends AppTest {
         Pay0WebView page = page(Pay0WebView.class, null);
         WebView web = page.findViewById(R.id.paymentWebView);
         client(page).onPageFinished(web, "https://pay0.shop/pay/TXN9");
+        assertFalse(page.isFinishing());
+        client(page).onPageFinished(web, "https://pay0.shop/payment-unsuccessful");
         assertFalse(page.isFinishing());
         client(page).onPageFinished(web, "https://app-backend.example/payment-success.php");
         assertResult(page, Activity.RESULT_OK, true);
@@ -226,6 +242,9 @@ public class DepositTest extends AppTest {
 
         page = page(ImbPaymentActivity.class, null);
         redirect(page, "https://imb.example/payment-cancelled");
+        assertResult(page, Activity.RESULT_CANCELED, false);
+        page = page(ImbPaymentActivity.class, null);
+        redirect(page, "https://imb.example/payment-unsuccessful");
         assertResult(page, Activity.RESULT_CANCELED, false);
         page = page(ImbPaymentActivity.class, null);
         redirect(page, "https://imbpayment.com/");

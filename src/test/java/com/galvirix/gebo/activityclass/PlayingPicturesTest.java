@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import retrofit2.Response;
@@ -42,6 +43,7 @@ public class PlayingPicturesTest extends AppTest {
     static int users = 0;
     String token;
     PlayingPicturesActivity a;
+    ActivityController<PlayingPicturesActivity> screen;
 
     @Before
     public void media() {
@@ -72,7 +74,8 @@ public class PlayingPicturesTest extends AppTest {
         token = player(funds);
         GeboActivity lobby = lobby();
         lobby.findViewById(R.id.playButton).performClick();
-        a = Robolectric.buildActivity(PlayingPicturesActivity.class, shadowOf(lobby).getNextStartedActivity()).setup().get();
+        screen = Robolectric.buildActivity(PlayingPicturesActivity.class, shadowOf(lobby).getNextStartedActivity()).setup();
+        a = screen.get();
     }
 
     /** Lobby, play, and the round's reply. */
@@ -247,6 +250,31 @@ public class PlayingPicturesTest extends AppTest {
         idle(Duration.ofSeconds(5));
         assertEquals(View.GONE, a.resultOverlay.getVisibility());
         waitFor(() -> !a.tableId.isEmpty());
+        assertEquals("none", stake(win));
+    }
+
+    /** Marks the views' rotation and alpha, and fails if anything animates them over in 300 ms. */
+    static void assertStill(View... views) {
+        for (View v : views) { v.setRotation(-1f); v.setAlpha(0.2f); }
+        idle(Duration.ofMillis(300));
+        for (View v : views) assertEquals("-1.0/0.2", v.getRotation() + "/" + v.getAlpha());
+    }
+
+    @Test
+    public void resultAnimationsStopWhenTheRoundResetsAndWhenTheScreenCloses() {
+        play(0);
+        ValueAnimator.setDurationScale(1f); // the endless animations run, as on a device
+        View[] looping = {a.subtitleText, a.spinnerIcon, a.glowIcon};
+        a.roundActive = true;
+        a.roundTimer.onTick(a.countdownSeconds * 1000L); // result mode: the subtitle blinks
+        PlayingPicturesActivity.revealResult(a, 4, "loss", 0, "1", true);
+        a.resetRound();
+        assertStill(looping);
+        a.roundActive = true;
+        a.roundTimer.onTick(a.countdownSeconds * 1000L);
+        PlayingPicturesActivity.revealResult(a, 4, "loss", 0, "2", true);
+        screen.pause().stop().destroy();
+        assertStill(looping);
     }
 
     @Test

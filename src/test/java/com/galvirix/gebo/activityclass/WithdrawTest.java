@@ -123,6 +123,9 @@ public class WithdrawTest extends AppTest {
         type(a, "Amount", "0");
         click(a, R.id.withdrawButton);
         assertEquals("Enter valid amount", ShadowToast.getTextOfLatestToast());
+        type(a, "Amount", "99999999999");
+        click(a, R.id.withdrawButton);
+        assertEquals("Enter valid amount", ShadowToast.getTextOfLatestToast());
         type(a, "Amount", "200");
         click(a, R.id.withdrawButton);
         assertEquals("Select method", ShadowToast.getTextOfLatestToast());
