@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import app.listeners.ActivityCountdownTimer;
 
-import com.bumptech.glide.d_2;
+import prefs.AppPreferences;
 import com.galvirix.gebo.activityclass.AuthActivity;
 import com.galvirix.gebo.responseclass.DataLogIN;
 
@@ -34,7 +34,7 @@ public final class SendOtpCallback implements Callback<DataLogIN> {
         DataLogIN body = response.body();
         if (body != null && "success".equalsIgnoreCase(body.getStatus())) {
             activity.mobileNumber = phone;
-            d_2.z(activity, "phoneNumber", phone);
+            AppPreferences.putString(activity, "phoneNumber", phone);
             activity.otpMode = true;
             activity.otpInput.setVisibility(View.VISIBLE);
             activity.resendButton.setVisibility(View.VISIBLE);

@@ -3,7 +3,7 @@ package app.listeners;
 import android.content.Intent;
 import android.view.View;
 
-import com.bumptech.glide.d_2;
+import prefs.AppPreferences;
 import com.galvirix.gebo.activityclass.DashboardActivity;
 import com.galvirix.gebo.activityclass.OTPActivity;
 import com.galvirix.gebo.responseclass.DataApp;
@@ -33,15 +33,15 @@ public final class AppInfoCallback implements Callback<DataApp> {
             DataApp appResponse = response.body();
 
             if ("success".equalsIgnoreCase(appResponse.getStatus())) {
-                d_2.z(activity, "marTxt", appResponse.getData().getBanner_marquee());
+                AppPreferences.putString(activity, "marTxt", appResponse.getData().getBanner_marquee());
                 // "+91" is prefixed to the mobile and WhatsApp numbers. The Telegram link stored
                 // under "phoneNumber2" gets no prefix.
-                d_2.w(activity, "phoneNumber1", "+91" + appResponse.getData().getContact_details().getMobile_no_1());
-                d_2.w(activity, "phoneNumber2", appResponse.getData().getContact_details().getTelegram_channel_link());
-                d_2.w(activity, "whtappNumber", "+91" + appResponse.getData().getContact_details().getWhatsapp_no());
-                d_2.y(activity, "posterImages1", appResponse.getData().getBanner_image().getBanner_img_1());
-                d_2.y(activity, "posterImages2", appResponse.getData().getBanner_image().getBanner_img_2());
-                d_2.y(activity, "posterImages3", appResponse.getData().getBanner_image().getBanner_img_3());
+                AppPreferences.putString(activity, "phoneNumber1", "+91" + appResponse.getData().getContact_details().getMobile_no_1());
+                AppPreferences.putString(activity, "phoneNumber2", appResponse.getData().getContact_details().getTelegram_channel_link());
+                AppPreferences.putString(activity, "whtappNumber", "+91" + appResponse.getData().getContact_details().getWhatsapp_no());
+                AppPreferences.putString(activity, "posterImages1", appResponse.getData().getBanner_image().getBanner_img_1());
+                AppPreferences.putString(activity, "posterImages2", appResponse.getData().getBanner_image().getBanner_img_2());
+                AppPreferences.putString(activity, "posterImages3", appResponse.getData().getBanner_image().getBanner_img_3());
 
             }
         }

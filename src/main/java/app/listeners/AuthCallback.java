@@ -10,6 +10,8 @@ import com.galvirix.gebo.responseclass.DataApp;
 import retrofit2.Call;
 import retrofit2.Callback;
 
+import prefs.AppPreferences;
+
 // Callback that stores banner and contact details then goes to main
 public final class AuthCallback implements Callback {
 
@@ -43,15 +45,15 @@ public final class AuthCallback implements Callback {
         if (response.raw().isSuccessful() && response.body() != null) {
             DataApp d = (DataApp) response.body();
             if ("success".equalsIgnoreCase(d.getStatus())) {
-                com.bumptech.glide.d_2.z(activity, "marTxt", d.getData().getBanner_marquee());
+                AppPreferences.putString(activity, "marTxt", d.getData().getBanner_marquee());
                 // "+91" is prepended to the raw number. The Telegram link is stored as received
                 // under "phoneNumber2".
-                com.bumptech.glide.d_2.w(activity, "phoneNumber1", "+91" + d.getData().getContact_details().getMobile_no_1());
-                com.bumptech.glide.d_2.w(activity, "phoneNumber2", d.getData().getContact_details().getTelegram_channel_link());
-                com.bumptech.glide.d_2.w(activity, "whtappNumber", "+91" + d.getData().getContact_details().getWhatsapp_no());
-                com.bumptech.glide.d_2.y(activity, "posterImages1", d.getData().getBanner_image().getBanner_img_1());
-                com.bumptech.glide.d_2.y(activity, "posterImages2", d.getData().getBanner_image().getBanner_img_2());
-                com.bumptech.glide.d_2.y(activity, "posterImages3", d.getData().getBanner_image().getBanner_img_3());
+                AppPreferences.putString(activity, "phoneNumber1", "+91" + d.getData().getContact_details().getMobile_no_1());
+                AppPreferences.putString(activity, "phoneNumber2", d.getData().getContact_details().getTelegram_channel_link());
+                AppPreferences.putString(activity, "whtappNumber", "+91" + d.getData().getContact_details().getWhatsapp_no());
+                AppPreferences.putString(activity, "posterImages1", d.getData().getBanner_image().getBanner_img_1());
+                AppPreferences.putString(activity, "posterImages2", d.getData().getBanner_image().getBanner_img_2());
+                AppPreferences.putString(activity, "posterImages3", d.getData().getBanner_image().getBanner_img_3());
             }
         }
         // This is the same exit path as onFailure.

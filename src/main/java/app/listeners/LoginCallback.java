@@ -3,7 +3,7 @@ package app.listeners;
 import android.view.View;
 import android.widget.Toast;
 
-import com.bumptech.glide.d_2;
+import prefs.AppPreferences;
 import com.galvirix.gebo.activityclass.AuthActivity;
 import com.galvirix.gebo.responseclass.DataLogIN;
 
@@ -41,8 +41,8 @@ public final class LoginCallback implements Callback<DataLogIN> {
 
         if ("success".equalsIgnoreCase(loginResponse.getStatus())) {
 
-            d_2.D(activity, loginResponse.getData().getToken());
-            d_2.C(activity, true);
+            AppPreferences.saveSignInToken(activity, loginResponse.getData().getToken());
+            AppPreferences.setLoggedIn(activity, true);
 
             // The spinner stays visible while the app-info request is in flight.
             activity.progressBar.setVisibility(View.VISIBLE);

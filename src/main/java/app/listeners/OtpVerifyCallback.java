@@ -3,7 +3,7 @@ package app.listeners;
 import android.view.View;
 import android.widget.Toast;
 
-import com.bumptech.glide.d_2;
+import prefs.AppPreferences;
 import com.galvirix.gebo.activityclass.OTPActivity;
 import com.galvirix.gebo.responseclass.DataLogIN;
 
@@ -38,8 +38,8 @@ public final class OtpVerifyCallback implements Callback<DataLogIN> {
         DataLogIN loginResponse = response.body();
 
         if ("success".equalsIgnoreCase(loginResponse.getStatus())) {
-            d_2.D(activity, loginResponse.getData().getToken());
-            d_2.C(activity, true);
+            AppPreferences.saveSignInToken(activity, loginResponse.getData().getToken());
+            AppPreferences.setLoggedIn(activity, true);
 
             // The spinner stays visible because AppInfoCallback hides it when the follow-up
             // request ends, whatever the outcome.

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import api.ApiClient;
 import compat.ResourceCompat;
+import prefs.AppPreferences;
 
 import com.galvirix.gebo.R;
 import com.galvirix.gebo.activityclass.PlayingPicturesActivity;
@@ -66,7 +67,7 @@ public final class PlayingPicturesCallback implements Callback {
                         long balance = Long.parseLong(d.getGeboBalance());
                         a.balance = balance;
                         String balanceStr = String.valueOf(balance);
-                        SharedPreferences sp = com.bumptech.glide.d_2.p(a);
+                        SharedPreferences sp = AppPreferences.get(a);
                         SharedPreferences.Editor editor = sp.edit();
                         editor.putString("geboBalance", balanceStr);
                         editor.apply();

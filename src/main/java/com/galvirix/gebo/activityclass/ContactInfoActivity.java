@@ -3,7 +3,7 @@ package com.galvirix.gebo.activityclass;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
+import prefs.AppPreferences;
 import com.galvirix.gebo.R;
 
 import java.text.DecimalFormat;
@@ -34,7 +34,7 @@ public class ContactInfoActivity extends BaseActivity {
     }
 
     public String getPref(String key, String def) {
-        return d_2.p(this).getString(key, def);
+        return AppPreferences.get(this).getString(key, def);
     }
 
     /** Groups the digits of a whole number by thousands ("100000" → "100,000"); other text stays as it is. */

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.bumptech.glide.d_2;
+import prefs.AppPreferences;
 import com.galvirix.gebo.R;
 import com.galvirix.gebo.responseclass.DataLogIN;
 
@@ -41,7 +41,7 @@ public class GeboActivity extends BaseActivity implements Callback<DataLogIN> {
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(new BackgroundTask(this, handler, linkContainer, executor, 2));
 
-        String token = d_2.p(this).getString("SignInToken", null);
+        String token = AppPreferences.get(this).getString("SignInToken", null);
         ApiClient.getApi().getProfile(token).enqueue(this);
     }
 
@@ -53,9 +53,9 @@ public class GeboActivity extends BaseActivity implements Callback<DataLogIN> {
             return;
         }
         DataLogIN.Data data = body.getData();
-        d_2.z(this, "userName", data.getName());
-        d_2.z(this, "phoneNumber", data.getMobile());
-        d_2.z(this, "geboBalance", data.getGebo_balance());
+        AppPreferences.putString(this, "userName", data.getName());
+        AppPreferences.putString(this, "phoneNumber", data.getMobile());
+        AppPreferences.putString(this, "geboBalance", data.getGebo_balance());
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.bumptech.glide.d_2;
+import prefs.AppPreferences;
 import com.galvirix.gebo.R;
 import com.galvirix.gebo.responseclass.DataLogIN;
 
@@ -83,7 +83,7 @@ public class PlayingActivity extends BaseActivity {
             Toast.makeText(this, "Enter amount", Toast.LENGTH_SHORT).show();
             return;
         }
-        String token = d_2.p(this).getString("SignInToken", "");
+        String token = AppPreferences.get(this).getString("SignInToken", "");
         // The option as shown: "05" in Jodi, "Andar 5" or "Bahar 5" in Andar/Bahar Haruf.
         String number = (String) numberSpinner.getSelectedItem();
         progressBar.setVisibility(View.VISIBLE);

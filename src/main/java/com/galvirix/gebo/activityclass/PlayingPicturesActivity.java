@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import com.bumptech.glide.f_2;
+import text.AmountFormatter;
 import com.galvirix.appm.appm.adapterclass.ChipClickListener;
 import com.galvirix.gebo.R;
 import com.galvirix.gebo.models.BettingCard;
@@ -438,7 +438,7 @@ public class PlayingPicturesActivity extends BaseActivity {
 
     public final void updateBalanceDisplay() {
         // Writes the same formatted balance to both balance views.
-        String formatted = "₹" + f_2.o(balance);
+        String formatted = "₹" + AmountFormatter.format(balance);
         balanceText.setText(formatted);
         if (balanceLabel != null) balanceLabel.setText(formatted);
     }
@@ -642,15 +642,15 @@ public class PlayingPicturesActivity extends BaseActivity {
         // stakes.
         activity.messageText.setText(emittedImmediateLoss ? "No Bid Result" : TextFormatter.concat("Table : ", resolvedTableId));
         activity.messageText.setVisibility(View.VISIBLE);
-        activity.winAmountText.setText("₹" + f_2.o(emittedImmediateLoss ? 0 : activity.winPayout));
-        activity.lossAmountText.setText("₹" + f_2.o(emittedImmediateLoss ? 0 : activity.lossAmount));
-        activity.totalBetText.setText("₹" + f_2.o(emittedImmediateLoss ? 0 : activity.totalBetAmount));
+        activity.winAmountText.setText("₹" + AmountFormatter.format(emittedImmediateLoss ? 0 : activity.winPayout));
+        activity.lossAmountText.setText("₹" + AmountFormatter.format(emittedImmediateLoss ? 0 : activity.lossAmount));
+        activity.totalBetText.setText("₹" + AmountFormatter.format(emittedImmediateLoss ? 0 : activity.totalBetAmount));
 
         SharedPreferences pref = activity.getSharedPreferences("appName", Context.MODE_PRIVATE);
         String userName = pref.getString("userName", null);
         if (userName == null || userName.isEmpty()) userName = "Demo";
         activity.playerNameText.setText(userName);
-        activity.balanceLabel.setText("₹" + f_2.o(activity.balance));
+        activity.balanceLabel.setText("₹" + AmountFormatter.format(activity.balance));
 
         activity.statsGrid.removeAllViews();
         // 6 columns by 2 rows holds the 12 cards in the same order as the betting grid.
@@ -691,7 +691,7 @@ public class PlayingPicturesActivity extends BaseActivity {
             long betAmt = activity.betsByCard.containsKey(i) ? activity.betsByCard.get(i) : 0;
 
             TextView statNum = new TextView(activity);
-            statNum.setText("●" + f_2.o(betAmt));
+            statNum.setText("●" + AmountFormatter.format(betAmt));
             statNum.setTextColor(Color.WHITE);
             statNum.setTextSize(8);
             statNum.setBackgroundColor(Color.parseColor("#AA000000"));
@@ -702,7 +702,7 @@ public class PlayingPicturesActivity extends BaseActivity {
             statCard.addView(statNum);
 
             TextView betBadge = new TextView(activity);
-            betBadge.setText(f_2.o(betAmt));
+            betBadge.setText(AmountFormatter.format(betAmt));
             betBadge.setTextColor(Color.BLACK);
             betBadge.setTextSize(7);
             betBadge.setTypeface(null, Typeface.BOLD);
@@ -752,7 +752,7 @@ public class PlayingPicturesActivity extends BaseActivity {
             rImg.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
             TextView rAmt = new TextView(activity);
-            rAmt.setText(ba > 0 ? f_2.o(ba) : "0");
+            rAmt.setText(ba > 0 ? AmountFormatter.format(ba) : "0");
             rAmt.setTextColor(ba > 0 ? Color.WHITE : Color.parseColor("#556688"));
             rAmt.setTextSize(12);
             rAmt.setGravity(Gravity.CENTER);
@@ -768,7 +768,7 @@ public class PlayingPicturesActivity extends BaseActivity {
             activity.statusText.setTextColor(Color.GRAY);
         } else {
             if (win) {
-                activity.statusText.setText("YOU WIN +" + f_2.o(payout));
+                activity.statusText.setText("YOU WIN +" + AmountFormatter.format(payout));
                 activity.statusText.setTextColor(Color.parseColor("#FFD700"));
             } else {
                 activity.statusText.setText("YOU LOSS");

@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.d_2;
+import prefs.AppPreferences;
 import com.galvirix.gebo.R;
 import com.galvirix.gebo.responseclass.DataLastResults;
 import com.galvirix.gebo.responseclass.LastResult;
@@ -32,7 +32,7 @@ public class WonHistoryActivity extends BaseActivity {
         progressBar = findViewById(R.id.progressBar);
         historyList = findViewById(R.id.historyList);
         int type = getIntent().getIntExtra(getString(R.string.history_type_key), 500);
-        String token = d_2.p(this).getString("SignInToken", "");
+        String token = AppPreferences.get(this).getString("SignInToken", "");
         progressBar.setVisibility(View.VISIBLE);
         ApiClient.getApi().getWonHistory(token, String.valueOf(type)).enqueue(new Callback<DataLastResults>() {
             @Override

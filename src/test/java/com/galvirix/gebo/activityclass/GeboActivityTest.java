@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import api.ApiClient;
 import backend.StandInBackend;
-import com.bumptech.glide.d_2;
+import prefs.AppPreferences;
 import com.galvirix.gebo.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -31,7 +31,7 @@ public class GeboActivityTest extends AppTest {
     public void lobbyListsPastRoundsStoresTheProfileAndOpensItsScreens() throws Exception {
         PlayingPicturesTest.awaitOpenTable();
         String token = PlayingPicturesTest.player(100);
-        SharedPreferences prefs = d_2.p(RuntimeEnvironment.getApplication());
+        SharedPreferences prefs = AppPreferences.get(RuntimeEnvironment.getApplication());
         String mobile = prefs.getString("phoneNumber", null);
         prefs.edit().remove("phoneNumber").remove("userName").apply(); // the lobby stores them
         String table = String.valueOf(System.currentTimeMillis() / 60000);
