@@ -46,6 +46,7 @@ import callbacks.BetResultCallback;
 
 import api.ApiClient;
 
+import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
 import app.listeners.BetClickListener;
@@ -833,7 +834,7 @@ public class PlayingPicturesActivity extends BaseActivity {
             winnerIcon.setVisibility(View.VISIBLE);
             winnerIcon.setImageResource(bettingCards.get(winningCardIndex).getIconRes());
             try {
-                pl.droidsonroids.gif.c_2 drawable = new pl.droidsonroids.gif.c_2(getResources(), R.drawable.confetti_win_voice);
+                GifDrawable drawable = new GifDrawable(getResources(), R.drawable.confetti_win_voice);
                 confettiGif.setImageDrawable(drawable);
                 drawable.start();
             } catch (Exception e) {

@@ -9,10 +9,10 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-public class c_2 extends Drawable {
+public class GifDrawable extends Drawable {
     private final Drawable image;
 
-    public c_2(Resources resources, int id) {
+    public GifDrawable(Resources resources, int id) {
         image = resources.getDrawable(id, null);
     }
 
