@@ -16,8 +16,6 @@ import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
-import s0.AmountOrderTask;
-
 /**
  * Steps of the deposit flow: modes 0-3 start a background order request,
  * modes 4-6 create the order at a gateway, the default opens the payment page.

@@ -1,12 +1,9 @@
-package s0;
+package app.listeners;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
-
-import app.listeners.ExceptionToast;
-import app.listeners.PaymentFailureToast;
 
 import com.galvirix.gebo.R;
 import com.galvirix.gebo.activityclass.GeboAddFundActivity;
