@@ -1,5 +1,7 @@
 package app.listeners;
 
+import android.content.Context;
+
 import com.galvirix.gebo.activityclass.AddCoinActivity;
 
 import java.io.BufferedReader;
@@ -35,7 +37,7 @@ public final class CreatePaymentTask implements Runnable {
                     connection.setRequestMethod("POST");
                     connection.setDoOutput(true);
                     connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                    connection.setRequestProperty("token", addCoinActivity.getSharedPreferences("appName", 0).getString("SignInToken", null));
+                    connection.setRequestProperty("token", addCoinActivity.getSharedPreferences("appName", Context.MODE_PRIVATE).getString("SignInToken", null));
                     OutputStream os = connection.getOutputStream();
                     os.write(postData.getBytes());
                     os.flush();
@@ -67,7 +69,7 @@ public final class CreatePaymentTask implements Runnable {
                     connection.setRequestMethod("POST");
                     connection.setDoOutput(true);
                     connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                    connection.setRequestProperty("token", addCoinActivity.getSharedPreferences("appName", 0).getString("SignInToken", null));
+                    connection.setRequestProperty("token", addCoinActivity.getSharedPreferences("appName", Context.MODE_PRIVATE).getString("SignInToken", null));
                     OutputStream os = connection.getOutputStream();
                     os.write(postData.getBytes("UTF-8"));
                     os.flush();
@@ -99,7 +101,7 @@ public final class CreatePaymentTask implements Runnable {
                     connection.setRequestMethod("POST");
                     connection.setDoOutput(true);
                     connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                    connection.setRequestProperty("token", addCoinActivity.getSharedPreferences("appName", 0).getString("SignInToken", null));
+                    connection.setRequestProperty("token", addCoinActivity.getSharedPreferences("appName", Context.MODE_PRIVATE).getString("SignInToken", null));
                     OutputStream os = connection.getOutputStream();
                     os.write(postData.getBytes("UTF-8"));
                     os.flush();
@@ -131,7 +133,7 @@ public final class CreatePaymentTask implements Runnable {
                     connection.setRequestMethod("POST");
                     connection.setDoOutput(true);
                     connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                    connection.setRequestProperty("token", addCoinActivity.getSharedPreferences("appName", 0).getString("SignInToken", null));
+                    connection.setRequestProperty("token", addCoinActivity.getSharedPreferences("appName", Context.MODE_PRIVATE).getString("SignInToken", null));
                     OutputStream os = connection.getOutputStream();
                     os.write(postData.getBytes("UTF-8"));
                     os.flush();

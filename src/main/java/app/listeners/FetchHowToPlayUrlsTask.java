@@ -65,7 +65,7 @@ public final class FetchHowToPlayUrlsTask extends AsyncTask {
     public final void onPostExecute(Object object) {
         if (!((Boolean)object).booleanValue()) {
             String message = this.errorMessage;
-            Toast.makeText(this.activity, message, 0).show();
+            Toast.makeText(this.activity, message, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import com.galvirix.gebo.R;
 import com.galvirix.gebo.activityclass.HistoryDashboardActivity;
 import com.galvirix.gebo.activityclass.WonHistoryActivity;
 
@@ -21,11 +22,11 @@ public final class HistoryOpenListener implements View.OnClickListener {
         Context context = this.activity;
         switch (this.kind) {
             case 0: {
-                context.startActivity(new Intent(context, WonHistoryActivity.class).putExtra(context.getString(2131886245), 500));
+                context.startActivity(new Intent(context, WonHistoryActivity.class).putExtra(context.getString(R.string.history_type_key), 500));
                 return;
             }
             default: {
-                context.startActivity(new Intent(context, WonHistoryActivity.class).putExtra(context.getString(2131886245), 600));
+                context.startActivity(new Intent(context, WonHistoryActivity.class).putExtra(context.getString(R.string.history_type_key), 600));
                 return;
             }
         }

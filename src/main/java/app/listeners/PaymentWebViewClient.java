@@ -1,9 +1,11 @@
 package app.listeners;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.util.Log;
+import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -41,20 +43,20 @@ public final class PaymentWebViewClient extends WebViewClient {
                     Pay0WebView pay0WebView = (Pay0WebView)this.host;
                     intent.putExtra("order_id", pay0WebView.orderId);
                     intent.putExtra("amount", pay0WebView.amount);
-                    pay0WebView.setResult(-1, intent);
+                    pay0WebView.setResult(Activity.RESULT_OK, intent);
                     pay0WebView.finish();
                 }
                 return;
             }
             case 2: {
                 WebViewActivityqr webViewActivityqr = (WebViewActivityqr)this.host;
-                webViewActivityqr.progressBar.setVisibility(8);
+                webViewActivityqr.progressBar.setVisibility(View.GONE);
                 if ("ekqr".equalsIgnoreCase(webViewActivityqr.gatewayType) && string2.contains("payment-success.php")) {
                     Intent intent = new Intent();
                     intent.putExtra("status", "success");
                     intent.putExtra("payment_amount", webViewActivityqr.paymentAmount);
                     intent.putExtra("order_id", webViewActivityqr.orderId);
-                    webViewActivityqr.setResult(-1, intent);
+                    webViewActivityqr.setResult(Activity.RESULT_OK, intent);
                     webViewActivityqr.finish();
                 }
                 return;
@@ -74,12 +76,12 @@ public final class PaymentWebViewClient extends WebViewClient {
                 return;
             }
             case 2: {
-                ((WebViewActivityqr)this.host).progressBar.setVisibility(0);
+                ((WebViewActivityqr)this.host).progressBar.setVisibility(View.VISIBLE);
                 return;
             }
             case 0: 
         }
-        ((ImbPaymentActivity)this.host).progressBar.setVisibility(0);
+        ((ImbPaymentActivity)this.host).progressBar.setVisibility(View.VISIBLE);
         Log.d((String)"ImbPaymentActivity", (String)("onPageStarted: " + string2));
         super.onPageStarted(webView, string2, bitmap);
     }
@@ -99,12 +101,12 @@ public final class PaymentWebViewClient extends WebViewClient {
         try {
             boolean bl = string2.startsWith("intent://");
             if (bl) {
-                Intent intent = Intent.parseUri((String)string2, (int)1);
+                Intent intent = Intent.parseUri((String)string2, Intent.URI_INTENT_SCHEME);
                 if (intent == null) return true;
                 pay0WebView.startActivity(PaymentWebViewClient.limitToBrowsable(intent));
                 return true;
             }
-            pay0WebView.startActivity(new Intent("android.intent.action.VIEW", Uri.parse((String)string2)));
+            pay0WebView.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse((String)string2)));
             return true;
         }
         catch (Exception exception) {
@@ -126,8 +128,8 @@ public final class PaymentWebViewClient extends WebViewClient {
         ImbPaymentActivity imbPaymentActivity = (ImbPaymentActivity)this.host;
         if (url.startsWith("upi:") || url.startsWith("paytmmp:") || url.startsWith("phonepe:") || url.startsWith("gpay:") || url.startsWith("intent:")) {
             try {
-                Intent intent = PaymentWebViewClient.limitToBrowsable(Intent.parseUri((String)url, (int)1));
-                intent.setFlags(268435456);
+                Intent intent = PaymentWebViewClient.limitToBrowsable(Intent.parseUri((String)url, Intent.URI_INTENT_SCHEME));
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 imbPaymentActivity.startActivity(intent);
             }
             catch (Exception exception) {

@@ -1,8 +1,10 @@
 package app.listeners;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.RadioGroup;
 
+import com.galvirix.gebo.R;
 import com.galvirix.gebo.activityclass.GeboWithdrawActivity;
 import com.galvirix.gebo.activityclass.WithdrawNewActivity;
 import com.galvirix.gebo.responseclass.DataLogIN;
@@ -24,38 +26,38 @@ public final class WithdrawMethodListener implements RadioGroup.OnCheckedChangeL
             }
             case 0: {
                 GeboWithdrawActivity geboWithdrawActivity = (GeboWithdrawActivity)this.activity;
-                geboWithdrawActivity.bankLayout.setVisibility(8);
-                geboWithdrawActivity.upiLayout.setVisibility(8);
-                if (n == 2131297060) {
+                geboWithdrawActivity.bankLayout.setVisibility(View.GONE);
+                geboWithdrawActivity.upiLayout.setVisibility(View.GONE);
+                if (n == R.id.radioBank) {
                     geboWithdrawActivity.selectedMethod = "bank";
-                    geboWithdrawActivity.bankLayout.setVisibility(0);
+                    geboWithdrawActivity.bankLayout.setVisibility(View.VISIBLE);
                     return;
                 }
-                if (n == 2131297063) {
+                if (n == R.id.radioPaytm) {
                     geboWithdrawActivity.selectedMethod = "paytm";
-                    geboWithdrawActivity.upiLayout.setVisibility(0);
+                    geboWithdrawActivity.upiLayout.setVisibility(View.VISIBLE);
                     return;
                 }
-                if (n == 2131297061) {
+                if (n == R.id.radioGpay) {
                     geboWithdrawActivity.selectedMethod = "gpay";
-                    geboWithdrawActivity.upiLayout.setVisibility(0);
+                    geboWithdrawActivity.upiLayout.setVisibility(View.VISIBLE);
                     return;
                 }
-                if (n == 2131297064) {
+                if (n == R.id.radioPhonepe) {
                     geboWithdrawActivity.selectedMethod = "phonepe";
-                    geboWithdrawActivity.upiLayout.setVisibility(0);
+                    geboWithdrawActivity.upiLayout.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
             }
         }
         WithdrawNewActivity withdrawNewActivity = (WithdrawNewActivity)this.activity;
-        withdrawNewActivity.bankLayout.setVisibility(8);
-        withdrawNewActivity.upiLayout.setVisibility(8);
+        withdrawNewActivity.bankLayout.setVisibility(View.GONE);
+        withdrawNewActivity.upiLayout.setVisibility(View.GONE);
         withdrawNewActivity.mobileNumberInput.setText((CharSequence)"");
-        if (n == 2131297060) {
+        if (n == R.id.radioBank) {
             withdrawNewActivity.selectedMethod = "bank_name";
-            withdrawNewActivity.bankLayout.setVisibility(0);
+            withdrawNewActivity.bankLayout.setVisibility(View.VISIBLE);
             DataLogIN.Data data = withdrawNewActivity.userData;
             if (data != null) {
                 withdrawNewActivity.bankNameInput.setText((CharSequence)data.getBank_name());
@@ -65,27 +67,27 @@ public final class WithdrawMethodListener implements RadioGroup.OnCheckedChangeL
                 return;
             }
         } else {
-            if (n == 2131297063) {
+            if (n == R.id.radioPaytm) {
                 withdrawNewActivity.selectedMethod = "paytm_mobile_no";
-                withdrawNewActivity.upiLayout.setVisibility(0);
+                withdrawNewActivity.upiLayout.setVisibility(View.VISIBLE);
                 DataLogIN.Data data = withdrawNewActivity.userData;
                 if (data != null) {
                     withdrawNewActivity.mobileNumberInput.setText((CharSequence)data.getPaytm_mobile_no());
                     return;
                 }
             } else {
-                if (n == 2131297064) {
+                if (n == R.id.radioPhonepe) {
                     withdrawNewActivity.selectedMethod = "phonepe_mobile_no";
-                    withdrawNewActivity.upiLayout.setVisibility(0);
+                    withdrawNewActivity.upiLayout.setVisibility(View.VISIBLE);
                     DataLogIN.Data data = withdrawNewActivity.userData;
                     if (data != null) {
                         withdrawNewActivity.mobileNumberInput.setText((CharSequence)data.getPhonepe_mobile_no());
                         return;
                     }
                 } else {
-                    if (n == 2131297061) {
+                    if (n == R.id.radioGpay) {
                         withdrawNewActivity.selectedMethod = "gpay_mobile_no";
-                        withdrawNewActivity.upiLayout.setVisibility(0);
+                        withdrawNewActivity.upiLayout.setVisibility(View.VISIBLE);
                         DataLogIN.Data data = withdrawNewActivity.userData;
                         if (data != null) {
                             withdrawNewActivity.mobileNumberInput.setText((CharSequence)data.getGpay_mobile_no());
