@@ -50,10 +50,10 @@ public final class ActivityCountdownTimer extends CountDownTimer {
                 String time = String.format("Time Left: %02d:%02d:%02d",
                         h, m, s);
 
-                DishawarappActivity activity1 = (DishawarappActivity) owner;
+                DishawarappActivity dishawarapp = (DishawarappActivity) owner;
 
-                activity1.timerText.setText(time);
-                activity1.secondTimerText.setText(time);
+                dishawarapp.timerText.setText(time);
+                dishawarapp.secondTimerText.setText(time);
 
                 break;
             case 2:
@@ -91,10 +91,10 @@ public final class ActivityCountdownTimer extends CountDownTimer {
                 long m1 = (totalSeconds1 % 3600) / 60;
                 long s1 = totalSeconds1 % 60;
 
-                TimeoutDisplay activity3 = (TimeoutDisplay) owner;
+                TimeoutDisplay display = (TimeoutDisplay) owner;
 
                 // No zero padding here: 3,725 s shows "1h 2m 5sec left".
-                activity3.timerText.setText(
+                display.timerText.setText(
                         h1 + "h " + m1 + "m " + s1 + "sec left");
 
         }
@@ -114,9 +114,9 @@ public final class ActivityCountdownTimer extends CountDownTimer {
                 activity.resendButton.setAlpha(1f);
                 break;
             case 1:
-                DishawarappActivity activity1 = (DishawarappActivity) owner;
-                activity1.timerText.setText("Time Left: 00:00:00");
-                activity1.secondTimerText.setText("Time Left: 00:00:00");
+                DishawarappActivity dishawarapp = (DishawarappActivity) owner;
+                dishawarapp.timerText.setText("Time Left: 00:00:00");
+                dishawarapp.secondTimerText.setText("Time Left: 00:00:00");
                 break;
             case 2:
                 PlayingPicturesActivity parent = (PlayingPicturesActivity) owner;
@@ -132,8 +132,8 @@ public final class ActivityCountdownTimer extends CountDownTimer {
                 }
                 break;
             default:
-                TimeoutDisplay activity3 = (TimeoutDisplay) owner;
-                activity3.timerText.setText("Time Out");
+                TimeoutDisplay display = (TimeoutDisplay) owner;
+                display.timerText.setText("Time Out");
         }
     }
 

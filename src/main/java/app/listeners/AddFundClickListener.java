@@ -19,37 +19,30 @@ public final class AddFundClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view){
-        GeboAddFundActivity activity = this.activity;
         switch(mode){
             case 0: {
-                int DEFAULT_MODE = activity.DEFAULT_MODE;
                 activity.onBackPressed();
                 return;
             }
             case 1: {
-                int DEFAULT_MODE = activity.DEFAULT_MODE;
                 // Presets are strings. The Gebo flow later parses the amount with
                 // Integer.parseInt, so presets must stay whole numbers.
                 activity.setAmount("500");
                 return;
             }
             case 2: {
-                int DEFAULT_MODE = activity.DEFAULT_MODE;
                 activity.setAmount("1000");
                 return;
             }
             case 3: {
-                int DEFAULT_MODE = activity.DEFAULT_MODE;
                 activity.setAmount("2000");
                 return;
             }
             case 4: {
-                int DEFAULT_MODE = activity.DEFAULT_MODE;
                 activity.setAmount("5000");
                 return;
             }
             case 5: {
-                int DEFAULT_MODE = activity.DEFAULT_MODE;
                 activity.setAmount("10000");
                 return;
             }

@@ -129,9 +129,7 @@ public final class BackgroundTask implements Runnable {
         } catch (Exception ignored) {
         }
 
-        final String finalResponse = response;
-
-        mainHandler.post(new VideoLinkLoader(activity, linkContainer, finalResponse,DEFAULT_MODE));
+        mainHandler.post(new VideoLinkLoader(activity, linkContainer, response, DEFAULT_MODE));
         // The executor is shut down after this single task and cannot take another one.
         executor.shutdown();
     }

@@ -21,10 +21,10 @@ public final class BetClickListener implements View.OnClickListener {
 
     public final View view;
 
-    public BetClickListener(PlayingPicturesActivity pa, int pos, View v) {
-        this.activity = pa;
-        this.position = pos;
-        this.view = v;
+    public BetClickListener(PlayingPicturesActivity activity, int position, View view) {
+        this.activity = activity;
+        this.position = position;
+        this.view = view;
     }
 
     @Override

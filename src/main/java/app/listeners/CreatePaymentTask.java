@@ -18,17 +18,15 @@ public final class CreatePaymentTask implements Runnable {
     public final AddCoinActivity activity;
     public final String amount;
 
-    public CreatePaymentTask(AddCoinActivity addCoinActivity, String string2, int n) {
-        this.kind = n;
-        this.activity = addCoinActivity;
-        this.amount = string2;
+    public CreatePaymentTask(AddCoinActivity activity, String amount, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+        this.amount = amount;
     }
 
     // Each kind creates the payment the same way and reports back through its own UI callback variant
     @Override
     public final void run() {
-        AddCoinActivity addCoinActivity = this.activity;
-        String amount = this.amount;
         switch (this.kind) {
             case 0: {
                 try {
@@ -37,7 +35,7 @@ public final class CreatePaymentTask implements Runnable {
                     connection.setRequestMethod("POST");
                     connection.setDoOutput(true);
                     connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                    connection.setRequestProperty("token", addCoinActivity.getSharedPreferences("appName", Context.MODE_PRIVATE).getString("SignInToken", null));
+                    connection.setRequestProperty("token", activity.getSharedPreferences("appName", Context.MODE_PRIVATE).getString("SignInToken", null));
                     OutputStream os = connection.getOutputStream();
                     os.write(postData.getBytes());
                     os.flush();
@@ -52,13 +50,13 @@ public final class CreatePaymentTask implements Runnable {
                     JSONObject object = new JSONObject(sb.toString());
                     if ("success".equalsIgnoreCase(object.optString("status"))) {
                         String txnId = object.getJSONObject("data").getString("txn_id");
-                        addCoinActivity.runOnUiThread(new PaymentStartRunnable(addCoinActivity, amount, txnId, 2));
+                        activity.runOnUiThread(new PaymentStartRunnable(activity, amount, txnId, 2));
                         return;
                     }
-                    addCoinActivity.runOnUiThread(new PaymentErrorRunnable(addCoinActivity, object, 0));
+                    activity.runOnUiThread(new PaymentErrorRunnable(activity, object, 0));
                     return;
                 } catch (Exception e) {
-                    addCoinActivity.runOnUiThread(new PaymentExceptionRunnable(addCoinActivity, e, 2));
+                    activity.runOnUiThread(new PaymentExceptionRunnable(activity, e, 2));
                 }
                 return;
             }
@@ -69,7 +67,7 @@ public final class CreatePaymentTask implements Runnable {
                     connection.setRequestMethod("POST");
                     connection.setDoOutput(true);
                     connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                    connection.setRequestProperty("token", addCoinActivity.getSharedPreferences("appName", Context.MODE_PRIVATE).getString("SignInToken", null));
+                    connection.setRequestProperty("token", activity.getSharedPreferences("appName", Context.MODE_PRIVATE).getString("SignInToken", null));
                     OutputStream os = connection.getOutputStream();
                     os.write(postData.getBytes("UTF-8"));
                     os.flush();
@@ -84,13 +82,13 @@ public final class CreatePaymentTask implements Runnable {
                     JSONObject object = new JSONObject(sb.toString());
                     if ("success".equalsIgnoreCase(object.optString("status"))) {
                         String txnId = object.getJSONObject("data").getString("txn_id");
-                        addCoinActivity.runOnUiThread(new PaymentStartRunnable(addCoinActivity, amount, txnId, 3));
+                        activity.runOnUiThread(new PaymentStartRunnable(activity, amount, txnId, 3));
                         return;
                     }
-                    addCoinActivity.runOnUiThread(new PaymentErrorRunnable(addCoinActivity, object, 1));
+                    activity.runOnUiThread(new PaymentErrorRunnable(activity, object, 1));
                     return;
                 } catch (Exception e) {
-                    addCoinActivity.runOnUiThread(new PaymentExceptionRunnable(addCoinActivity, e, 3));
+                    activity.runOnUiThread(new PaymentExceptionRunnable(activity, e, 3));
                 }
                 return;
             }
@@ -101,7 +99,7 @@ public final class CreatePaymentTask implements Runnable {
                     connection.setRequestMethod("POST");
                     connection.setDoOutput(true);
                     connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                    connection.setRequestProperty("token", addCoinActivity.getSharedPreferences("appName", Context.MODE_PRIVATE).getString("SignInToken", null));
+                    connection.setRequestProperty("token", activity.getSharedPreferences("appName", Context.MODE_PRIVATE).getString("SignInToken", null));
                     OutputStream os = connection.getOutputStream();
                     os.write(postData.getBytes("UTF-8"));
                     os.flush();
@@ -116,13 +114,13 @@ public final class CreatePaymentTask implements Runnable {
                     JSONObject object = new JSONObject(sb.toString());
                     if ("success".equalsIgnoreCase(object.optString("status"))) {
                         String txnId = object.getJSONObject("data").getString("txn_id");
-                        addCoinActivity.runOnUiThread(new PaymentStartRunnable(addCoinActivity, amount, txnId, 1));
+                        activity.runOnUiThread(new PaymentStartRunnable(activity, amount, txnId, 1));
                         return;
                     }
-                    addCoinActivity.runOnUiThread(new PaymentErrorRunnable(addCoinActivity, object, 1));
+                    activity.runOnUiThread(new PaymentErrorRunnable(activity, object, 1));
                     return;
                 } catch (Exception e) {
-                    addCoinActivity.runOnUiThread(new PaymentExceptionRunnable(addCoinActivity, e, 1));
+                    activity.runOnUiThread(new PaymentExceptionRunnable(activity, e, 1));
                 }
                 return;
             }
@@ -133,7 +131,7 @@ public final class CreatePaymentTask implements Runnable {
                     connection.setRequestMethod("POST");
                     connection.setDoOutput(true);
                     connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                    connection.setRequestProperty("token", addCoinActivity.getSharedPreferences("appName", Context.MODE_PRIVATE).getString("SignInToken", null));
+                    connection.setRequestProperty("token", activity.getSharedPreferences("appName", Context.MODE_PRIVATE).getString("SignInToken", null));
                     OutputStream os = connection.getOutputStream();
                     os.write(postData.getBytes("UTF-8"));
                     os.flush();
@@ -148,13 +146,13 @@ public final class CreatePaymentTask implements Runnable {
                     JSONObject object = new JSONObject(sb.toString());
                     if ("success".equalsIgnoreCase(object.optString("status"))) {
                         String txnId = object.getJSONObject("data").getString("txn_id");
-                        addCoinActivity.runOnUiThread(new PaymentStartRunnable(addCoinActivity, amount, txnId, 0));
+                        activity.runOnUiThread(new PaymentStartRunnable(activity, amount, txnId, 0));
                         return;
                     }
-                    addCoinActivity.runOnUiThread(new PaymentErrorRunnable(addCoinActivity, object, 0));
+                    activity.runOnUiThread(new PaymentErrorRunnable(activity, object, 0));
                     return;
                 } catch (Exception e) {
-                    addCoinActivity.runOnUiThread(new PaymentExceptionRunnable(addCoinActivity, e, 0));
+                    activity.runOnUiThread(new PaymentExceptionRunnable(activity, e, 0));
                 }
                 return;
             }

@@ -29,73 +29,57 @@ public final class ExceptionToast implements Runnable {
     public final void run(){
         switch(mode){
             case 0: {
-                GeboAddFundActivity activity = this.activity;
-                Exception paramException = this.error;
                 activity.progressBar.setVisibility(View.GONE);
                 Toast.makeText(activity,
-                        paramException.getMessage(), Toast.LENGTH_LONG).show();
+                        error.getMessage(), Toast.LENGTH_LONG).show();
                 return;
             }
             case 1: {
-                GeboAddFundActivity activity = this.activity;
-                Exception paramException = this.error;
                 activity.progressBar.setVisibility(View.GONE);
                 Toast.makeText(activity,
-                        paramException.getMessage(), Toast.LENGTH_LONG).show();
+                        error.getMessage(), Toast.LENGTH_LONG).show();
                 return;
             }
             case 2: {
-                GeboAddFundActivity activity = this.activity;
-                Exception paramException = this.error;
                 activity.progressBar.setVisibility(View.GONE);
                 // String concatenation turns a null exception message into "Backend Error: null";
                 // the other prefixed modes behave the same way.
                 Toast.makeText(activity,
-                        "Backend Error: " + paramException.getMessage(), Toast.LENGTH_LONG).show();
+                        "Backend Error: " + error.getMessage(), Toast.LENGTH_LONG).show();
                 return;
             }
             case 3: {
-                GeboAddFundActivity activity = this.activity;
-                Exception paramException = this.error;
                 activity.progressBar.setVisibility(View.GONE);
                 Toast.makeText(
                         activity,
-                        paramException.getMessage(),
+                        error.getMessage(),
                         Toast.LENGTH_LONG
                 ).show();
                 return;
             }
             case 4: {
-                GeboAddFundActivity activity = this.activity;
-                Exception paramException = this.error;
                 activity.progressBar.setVisibility(View.GONE);
                 Toast.makeText(activity,
-                        "IMB Error : " + paramException.getMessage(), Toast.LENGTH_LONG).show();
+                        "IMB Error : " + error.getMessage(), Toast.LENGTH_LONG).show();
                 return;
             }
             case 5: {
-                GeboAddFundActivity activity = this.activity;
-                Exception paramException = this.error;
                 activity.progressBar.setVisibility(View.GONE);
                 Toast.makeText(activity,
-                                "EKQR Error: " + paramException.getMessage(), Toast.LENGTH_LONG)
+                                "EKQR Error: " + error.getMessage(), Toast.LENGTH_LONG)
                         .show();
                 return;
             }
             case 6: {
-                GeboAddFundActivity activity = this.activity;
-                Exception paramException = this.error;
                 activity.progressBar.setVisibility(View.GONE);
                 Toast.makeText(activity,
-                        "Pay0 Error: " + paramException.getMessage(), Toast.LENGTH_LONG).show();
+                        "Pay0 Error: " + error.getMessage(), Toast.LENGTH_LONG).show();
                 return;
             }
             default: {
-                GeboAddFundActivity activity = this.activity;
-                Exception paramException = this.error;
                 activity.progressBar.setVisibility(View.GONE);
                 Toast.makeText(activity,
-                        paramException.getMessage(), Toast.LENGTH_LONG).show();
+                        error.getMessage(), Toast.LENGTH_LONG).show();
 
             }
 

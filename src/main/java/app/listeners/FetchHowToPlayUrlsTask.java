@@ -16,13 +16,12 @@ public final class FetchHowToPlayUrlsTask extends AsyncTask {
     public final HowtoplayActivity activity;
     public String errorMessage = "URL loading failed";
 
-    public FetchHowToPlayUrlsTask(HowtoplayActivity howtoplayActivity) {
-        this.activity = howtoplayActivity;
+    public FetchHowToPlayUrlsTask(HowtoplayActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public final Object doInBackground(Object[] objectArray) {
-        HowtoplayActivity howtoplayActivity = this.activity;
         HttpURLConnection httpURLConnection = null;
         try {
             httpURLConnection = (HttpURLConnection)new URL("https://backend.example/api/account_urls.php").openConnection();
@@ -45,9 +44,9 @@ public final class FetchHowToPlayUrlsTask extends AsyncTask {
             if (object.has("data")) {
                 object = object.getJSONObject("data");
             }
-            howtoplayActivity.videoUrl = object.optString("how_to_play_url", "");
-            howtoplayActivity.guideUrl = object.optString("how_to_deposit_url", "");
-            howtoplayActivity.faqUrl = object.optString("how_to_withdraw_url", "");
+            activity.videoUrl = object.optString("how_to_play_url", "");
+            activity.guideUrl = object.optString("how_to_deposit_url", "");
+            activity.faqUrl = object.optString("how_to_withdraw_url", "");
             return Boolean.TRUE;
         }
         catch (Exception exception) {
@@ -63,9 +62,8 @@ public final class FetchHowToPlayUrlsTask extends AsyncTask {
 
     @Override
     public final void onPostExecute(Object object) {
-        if (!((Boolean)object).booleanValue()) {
-            String message = this.errorMessage;
-            Toast.makeText(this.activity, message, Toast.LENGTH_SHORT).show();
+        if (!(Boolean) object) {
+            Toast.makeText(this.activity, this.errorMessage, Toast.LENGTH_SHORT).show();
         }
     }
 }

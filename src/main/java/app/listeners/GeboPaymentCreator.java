@@ -43,9 +43,6 @@ public final class GeboPaymentCreator implements Runnable {
     public final void run(){
         switch(mode){
             case 0: {
-                GeboAddFundActivity activity = this.activity;
-                String amount = this.amount;
-                int DEFAULT_MODE = activity.DEFAULT_MODE;
                 try {
                     // URLEncoder.encode throws on a null amount. The catch below reports it as an
                     // error toast.
@@ -66,8 +63,7 @@ public final class GeboPaymentCreator implements Runnable {
                     // The body must be fully written and closed before getInputStream, which
                     // completes the request and waits for the reply.
                     OutputStream os = conn.getOutputStream();
-                    byte[] fileNameIntArr = data.getBytes("UTF-8");
-                    os.write(fileNameIntArr);
+                    os.write(data.getBytes("UTF-8"));
                     os.flush();
                     os.close();
 
@@ -111,9 +107,6 @@ public final class GeboPaymentCreator implements Runnable {
                 return;
             }
             case 1: {
-                GeboAddFundActivity activity = this.activity;
-                String amount = this.amount;
-                int DEFAULT_MODE = activity.DEFAULT_MODE;
                 try {
                     String data = "amount=" + URLEncoder.encode(amount, "UTF-8");
                     URL url = new URL("https://app-backend.example/api/ApiController/create_gebo_payment");
@@ -128,8 +121,7 @@ public final class GeboPaymentCreator implements Runnable {
                     );
 
                     OutputStream os = conn.getOutputStream();
-                    byte[] fileNameIntArr = data.getBytes("UTF-8");
-                    os.write(fileNameIntArr);
+                    os.write(data.getBytes("UTF-8"));
                     os.flush();
                     os.close();
 
@@ -163,9 +155,6 @@ public final class GeboPaymentCreator implements Runnable {
                 return;
             }
             case 2: {
-                GeboAddFundActivity activity = this.activity;
-                String amount = this.amount;
-                int DEFAULT_MODE = activity.DEFAULT_MODE;
                 try {
                     String data = "amount=" + URLEncoder.encode(amount, "UTF-8");
                     URL url = new URL("https://app-backend.example/api/ApiController/create_gebo_payment");
@@ -180,8 +169,7 @@ public final class GeboPaymentCreator implements Runnable {
                     );
 
                     OutputStream os = conn.getOutputStream();
-                    byte[] fileNameIntArr = data.getBytes("UTF-8");
-                    os.write(fileNameIntArr);
+                    os.write(data.getBytes("UTF-8"));
                     os.flush();
                     os.close();
 
@@ -215,9 +203,6 @@ public final class GeboPaymentCreator implements Runnable {
                 return;
             }
             default: {
-                GeboAddFundActivity activity = this.activity;
-                String amount = this.amount;
-                int DEFAULT_MODE = activity.DEFAULT_MODE;
                 try {
                     String data = "amount=" + URLEncoder.encode(amount, "UTF-8");
                     URL url = new URL("https://app-backend.example/api/ApiController/create_gebo_payment");
@@ -232,8 +217,7 @@ public final class GeboPaymentCreator implements Runnable {
                     );
 
                     OutputStream os = conn.getOutputStream();
-                    byte[] fileNameIntArr = data.getBytes("UTF-8");
-                    os.write(fileNameIntArr);
+                    os.write(data.getBytes("UTF-8"));
                     os.flush();
                     os.close();
 

@@ -1,6 +1,5 @@
 package app.listeners;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -12,21 +11,20 @@ public final class HistoryOpenListener implements View.OnClickListener {
     public final int kind;
     public final HistoryDashboardActivity activity;
 
-    public HistoryOpenListener(HistoryDashboardActivity historyDashboardActivity, int n) {
-        this.kind = n;
-        this.activity = historyDashboardActivity;
+    public HistoryOpenListener(HistoryDashboardActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override
     public final void onClick(View view) {
-        Context context = this.activity;
         switch (this.kind) {
             case 0: {
-                context.startActivity(new Intent(context, WonHistoryActivity.class).putExtra(context.getString(R.string.history_type_key), 500));
+                activity.startActivity(new Intent(activity, WonHistoryActivity.class).putExtra(activity.getString(R.string.history_type_key), 500));
                 return;
             }
             default: {
-                context.startActivity(new Intent(context, WonHistoryActivity.class).putExtra(context.getString(R.string.history_type_key), 600));
+                activity.startActivity(new Intent(activity, WonHistoryActivity.class).putExtra(activity.getString(R.string.history_type_key), 600));
                 return;
             }
         }

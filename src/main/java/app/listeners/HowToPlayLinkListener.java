@@ -8,27 +8,24 @@ public final class HowToPlayLinkListener implements View.OnClickListener {
     public final int kind;
     public final HowtoplayActivity activity;
 
-    public HowToPlayLinkListener(HowtoplayActivity howtoplayActivity, int n) {
-        this.kind = n;
-        this.activity = howtoplayActivity;
+    public HowToPlayLinkListener(HowtoplayActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override
     public final void onClick(View view) {
         switch (this.kind) {
             case 0: {
-                HowtoplayActivity howtoplayActivity = this.activity;
-                howtoplayActivity.openUrl(howtoplayActivity.videoUrl);
+                activity.openUrl(activity.videoUrl);
                 return;
             }
             case 1: {
-                HowtoplayActivity howtoplayActivity = this.activity;
-                howtoplayActivity.openUrl(howtoplayActivity.guideUrl);
+                activity.openUrl(activity.guideUrl);
                 return;
             }
             default: {
-                HowtoplayActivity howtoplayActivity = this.activity;
-                howtoplayActivity.openUrl(howtoplayActivity.faqUrl);
+                activity.openUrl(activity.faqUrl);
                 return;
             }
         }

@@ -8,23 +8,22 @@ public final class MainMenuClickListener implements View.OnClickListener {
     public final int kind;
     public final MainActivity activity;
 
-    public MainMenuClickListener(MainActivity mainActivity, int n) {
-        this.kind = n;
-        this.activity = mainActivity;
+    public MainMenuClickListener(MainActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override
     public final void onClick(View view) {
-        MainActivity mainActivity = this.activity;
         switch (this.kind) {
             case 0: {
                 MainActivity.applyClickEffect(view);
-                view.postDelayed((Runnable)new MainNavigationTask(mainActivity, 1), 200L);
+                view.postDelayed(new MainNavigationTask(activity, 1), 200L);
                 return;
             }
             default: {
                 MainActivity.applyClickEffect(view);
-                view.postDelayed((Runnable)new MainNavigationTask(mainActivity, 0), 200L);
+                view.postDelayed(new MainNavigationTask(activity, 0), 200L);
                 return;
             }
         }

@@ -7,7 +7,6 @@ import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import com.galvirix.gebo.activityclass.Pay0WebView;
 import com.galvirix.gebo.activityclass.TableActivity;
 
 import base.BaseActivity;
@@ -36,7 +35,7 @@ public  final class PayWebChromeClient extends WebChromeClient {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(result.getExtra()));
-                    (((Pay0WebView)owner)).startActivity(intent);
+                    owner.startActivity(intent);
                 } catch (Exception e) {
                     // startActivity throws when no app can open the link. The error is only
                     // logged.
@@ -56,7 +55,7 @@ public  final class PayWebChromeClient extends WebChromeClient {
             case 1:
                 // The spinner is hidden only when loading reaches 100.
                 if (newProgress == 100) {
-                    (((TableActivity)owner)).progressBar.setVisibility(View.GONE);
+                    ((TableActivity) owner).progressBar.setVisibility(View.GONE);
                 }
                 break;
             default:

@@ -27,8 +27,6 @@ public final class PaymentFailureToast implements Runnable {
     public final void run(){
         switch(mode){
             case 0: {
-                GeboAddFundActivity activity = this.activity;
-                JSONObject response = this.response;
                 // Runs on the UI thread. Hiding the bar first ends the loading state that was
                 // shown before the request.
                 activity.progressBar.setVisibility(View.GONE);
@@ -39,8 +37,6 @@ public final class PaymentFailureToast implements Runnable {
                 return;
             }
             case 1: {
-                GeboAddFundActivity activity = this.activity;
-                JSONObject response = this.response;
                 activity.progressBar.setVisibility(View.GONE);
                 Toast.makeText(activity,
                                 response.optString("message"), Toast.LENGTH_LONG)
@@ -48,8 +44,6 @@ public final class PaymentFailureToast implements Runnable {
                 return;
             }
             case 2: {
-                GeboAddFundActivity activity = this.activity;
-                JSONObject response = this.response;
                 activity.progressBar.setVisibility(View.GONE);
                 Toast.makeText(activity,
                                 response.optString("message", "Txn failed"), Toast.LENGTH_LONG)
@@ -57,8 +51,6 @@ public final class PaymentFailureToast implements Runnable {
                 return;
             }
             case 3: {
-                GeboAddFundActivity activity = this.activity;
-                JSONObject response = this.response;
                 activity.progressBar.setVisibility(View.GONE);
                 Toast.makeText(activity,
                                 response.optString("message", "IMB Order Failed"), Toast.LENGTH_LONG)
@@ -66,8 +58,6 @@ public final class PaymentFailureToast implements Runnable {
                 return;
             }
             case 4: {
-                GeboAddFundActivity activity = this.activity;
-                JSONObject response = this.response;
                 activity.progressBar.setVisibility(View.GONE);
                 // This reply format uses "msg" as its text key, unlike the other modes.
                 Toast.makeText(activity,
@@ -76,8 +66,6 @@ public final class PaymentFailureToast implements Runnable {
                 return;
             }
             default: {
-                GeboAddFundActivity activity = this.activity;
-                JSONObject response = this.response;
                 activity.progressBar.setVisibility(View.GONE);
                 Toast.makeText(activity,
                                 response.optString("message", "Pay0 order failed"), Toast.LENGTH_LONG)

@@ -46,9 +46,6 @@ public final class PaymentFlowTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0: {
-                GeboAddFundActivity activity = this.activity;
-                String amount = this.amount;
-                String orderId = this.orderId;
                 activity.progressBar.setVisibility(View.GONE);
                 // Net effect of the two calls: the bar ends visible while the background request
                 // runs.
@@ -57,31 +54,22 @@ public final class PaymentFlowTask implements Runnable {
                 return;
             }
             case 1: {
-                GeboAddFundActivity activity = this.activity;
-                String amount = this.amount;
-                String orderId = this.orderId;
                 activity.progressBar.setVisibility(View.GONE);
                 activity.progressBar.setVisibility(View.VISIBLE);
                 new Thread(new PaymentFlowTask(activity, amount, orderId, 4)).start();
                 return;
             }
             case 2: {
-                GeboAddFundActivity activity = this.activity;
-                String amount = this.amount;
-                String txnId = this.orderId;
                 activity.progressBar.setVisibility(View.GONE);
                 // Runs on the UI thread outside any try, so amount must be a plain whole number.
                 // "500" gives 500; "500.50" or a value beyond int range throws
                 // NumberFormatException.
                 int parsedAmount = Integer.parseInt(amount);
                 activity.progressBar.setVisibility(View.VISIBLE);
-                new Thread(new AmountOrderTask(activity, txnId, parsedAmount, 2)).start();
+                new Thread(new AmountOrderTask(activity, orderId, parsedAmount, 2)).start();
                 return;
             }
             case 3: {
-                GeboAddFundActivity activity = this.activity;
-                String amount = this.amount;
-                String orderId = this.orderId;
                 activity.progressBar.setVisibility(View.GONE);
                 activity.progressBar.setVisibility(View.VISIBLE);
                 new Thread(new PaymentFlowTask(activity, amount, orderId, 5)).start();
@@ -89,13 +77,10 @@ public final class PaymentFlowTask implements Runnable {
             }
             case 4: {
                 // Pay0 order
-                String amount = this.amount;
-                String orderId = this.orderId;
-                int DEFAULT_MODE = activity.DEFAULT_MODE;
                 try {
                     // A null phoneNumber, userName or pay0Key makes URLEncoder throw. The catch
                     // reports it as a "Pay0 Error" toast.
-                    String data0 = "customer_mobile=" + URLEncoder.encode(activity.getSharedPreferences("appName", Context.MODE_PRIVATE)
+                    String data = "customer_mobile=" + URLEncoder.encode(activity.getSharedPreferences("appName", Context.MODE_PRIVATE)
                                             .getString("phoneNumber", null),
                                     "UTF-8") + "&customer_name=" +
                             URLEncoder.encode(activity.getSharedPreferences("appName", Context.MODE_PRIVATE)
@@ -118,8 +103,7 @@ public final class PaymentFlowTask implements Runnable {
                     conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 
                     OutputStream os = conn.getOutputStream();
-                    byte[] fileNameIntArr = data0.getBytes("UTF-8");
-                    os.write(fileNameIntArr);
+                    os.write(data.getBytes("UTF-8"));
                     os.flush();
                     os.close();
 
@@ -158,10 +142,6 @@ public final class PaymentFlowTask implements Runnable {
             }
             case 5: {
                 // pay-upi order
-                GeboAddFundActivity activity = this.activity;
-                String amount = this.amount;
-                String orderId = this.orderId;
-                int DEFAULT_MODE = activity.DEFAULT_MODE;
                 try {
                     JSONObject jsonObject = new JSONObject();
                     String output;
@@ -204,9 +184,9 @@ public final class PaymentFlowTask implements Runnable {
                     String status = jsonResponse.optString("status");
 
                     if ("success".equalsIgnoreCase(status)) {
-                        JSONObject data3 = jsonResponse.getJSONObject("data");
+                        JSONObject data = jsonResponse.getJSONObject("data");
 
-                        String paymentUrl = data3.getString("payment_url");
+                        String paymentUrl = data.getString("payment_url");
                         // The payment URL travels in the amount slot. Mode 7 reaches the default
                         // branch, which reads it from there.
                         activity.runOnUiThread(
@@ -223,9 +203,6 @@ public final class PaymentFlowTask implements Runnable {
             }
             case 6: {
                 // IMB order
-                String amount = this.amount;
-                String orderId = this.orderId;
-                int DEFAULT_MODE = activity.DEFAULT_MODE;
                 try {
                     // Same form as the Pay0 request but without customer_name. A null phoneNumber
                     // or imbKey makes encode throw, which the catch handles.
@@ -249,8 +226,7 @@ public final class PaymentFlowTask implements Runnable {
                     conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 
                     OutputStream os = conn.getOutputStream();
-                    byte[] fileNameIntArr = data.getBytes("UTF-8");
-                    os.write(fileNameIntArr);
+                    os.write(data.getBytes("UTF-8"));
                     os.flush();
                     os.close();
 
@@ -288,9 +264,6 @@ public final class PaymentFlowTask implements Runnable {
                 return;
             }
             default: {
-                GeboAddFundActivity activity = this.activity;
-                String amount = this.amount;
-                String orderId = this.orderId;
                 // In this mode the amount field carries the payment URL.
                 activity.progressBar.setVisibility(View.GONE);
 

@@ -31,14 +31,10 @@ public final class PaymentPageLauncher implements Runnable {
     public final void run() {
         switch (mode) {
             case 0: {
-                GeboAddFundActivity activity = this.activity;
-                String paymentUrl0 = this.paymentUrl;
-                String orderId = this.orderId;
-                String amount = this.amount;
                 activity.progressBar.setVisibility(View.GONE);
 
                 Intent intent = new Intent(activity, Pay0WebView.class);
-                intent.putExtra("payment_url", paymentUrl0);
+                intent.putExtra("payment_url", paymentUrl);
                 intent.putExtra("order_id", orderId);
                 intent.putExtra("amount", amount);
 
@@ -48,14 +44,10 @@ public final class PaymentPageLauncher implements Runnable {
             }
             default: {
                 // In this mode the caller passes the amount before the order id.
-                GeboAddFundActivity activity = this.activity;
-                String paymentUrl0 = this.paymentUrl;
-                String orderId = this.orderId;
-                String amount = this.amount;
                 activity.progressBar.setVisibility(View.GONE);
                 Intent intent = new Intent(activity, Pay0WebView.class);
 
-                intent.putExtra("payment_url", paymentUrl0);
+                intent.putExtra("payment_url", paymentUrl);
                 // In this mode the fields hold swapped values. Crossing them here puts the real
                 // amount under "amount" and the order id under "order_id".
                 intent.putExtra("amount", orderId);

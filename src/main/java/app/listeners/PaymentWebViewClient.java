@@ -20,9 +20,9 @@ public final class PaymentWebViewClient extends WebViewClient {
     public final int kind;
     public final BaseActivity host;
 
-    public PaymentWebViewClient(BaseActivity baseActivity, int n) {
-        this.kind = n;
-        this.host = baseActivity;
+    public PaymentWebViewClient(BaseActivity host, int kind) {
+        this.kind = kind;
+        this.host = host;
     }
 
     private static Intent limitToBrowsable(Intent intent) {
@@ -33,11 +33,11 @@ public final class PaymentWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageFinished(WebView webView, String string2) {
+    public void onPageFinished(WebView webView, String url) {
         switch (this.kind) {
             case 1: {
-                super.onPageFinished(webView, string2);
-                if (string2.equalsIgnoreCase("https://backend.example/payment-success.php") || string2.contains("payment-success") || (string2.contains("success") && !string2.contains("unsuccessful") && !string2.contains("fail"))) {
+                super.onPageFinished(webView, url);
+                if (url.equalsIgnoreCase("https://backend.example/payment-success.php") || url.contains("payment-success") || (url.contains("success") && !url.contains("unsuccessful") && !url.contains("fail"))) {
                     Intent intent = new Intent();
                     intent.putExtra("success", true);
                     Pay0WebView pay0WebView = (Pay0WebView)this.host;
@@ -51,7 +51,7 @@ public final class PaymentWebViewClient extends WebViewClient {
             case 2: {
                 WebViewActivityqr webViewActivityqr = (WebViewActivityqr)this.host;
                 webViewActivityqr.progressBar.setVisibility(View.GONE);
-                if ("ekqr".equalsIgnoreCase(webViewActivityqr.gatewayType) && string2.contains("payment-success.php")) {
+                if ("ekqr".equalsIgnoreCase(webViewActivityqr.gatewayType) && url.contains("payment-success.php")) {
                     Intent intent = new Intent();
                     intent.putExtra("status", "success");
                     intent.putExtra("payment_amount", webViewActivityqr.paymentAmount);
@@ -62,17 +62,17 @@ public final class PaymentWebViewClient extends WebViewClient {
                 return;
             }
             default: {
-                super.onPageFinished(webView, string2);
+                super.onPageFinished(webView, url);
                 return;
             }
         }
     }
 
     @Override
-    public void onPageStarted(WebView webView, String string2, Bitmap bitmap) {
+    public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
         switch (this.kind) {
             default: {
-                super.onPageStarted(webView, string2, bitmap);
+                super.onPageStarted(webView, url, bitmap);
                 return;
             }
             case 2: {
@@ -82,31 +82,30 @@ public final class PaymentWebViewClient extends WebViewClient {
             case 0: 
         }
         ((ImbPaymentActivity)this.host).progressBar.setVisibility(View.VISIBLE);
-        Log.d((String)"ImbPaymentActivity", (String)("onPageStarted: " + string2));
-        super.onPageStarted(webView, string2, bitmap);
+        Log.d("ImbPaymentActivity", "onPageStarted: " + url);
+        super.onPageStarted(webView, url, bitmap);
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webView, String string2) {
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
         switch (this.kind) {
             default: {
-                return super.shouldOverrideUrlLoading(webView, string2);
+                return super.shouldOverrideUrlLoading(webView, url);
             }
             case 1: 
         }
-        if (string2 == null) return false;
-        if (!(string2.startsWith("upi://") || string2.startsWith("intent://") || string2.startsWith("phonepe://") || string2.startsWith("paytmmp://") || string2.startsWith("tez://") || string2.startsWith("gpay://") || string2.startsWith("bhim://"))) return false;
+        if (url == null) return false;
+        if (!(url.startsWith("upi://") || url.startsWith("intent://") || url.startsWith("phonepe://") || url.startsWith("paytmmp://") || url.startsWith("tez://") || url.startsWith("gpay://") || url.startsWith("bhim://"))) return false;
         // Payment app links are handed to the installed apps instead of the WebView
         Pay0WebView pay0WebView = (Pay0WebView)this.host;
         try {
-            boolean bl = string2.startsWith("intent://");
-            if (bl) {
-                Intent intent = Intent.parseUri((String)string2, Intent.URI_INTENT_SCHEME);
+            if (url.startsWith("intent://")) {
+                Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                 if (intent == null) return true;
                 pay0WebView.startActivity(PaymentWebViewClient.limitToBrowsable(intent));
                 return true;
             }
-            pay0WebView.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse((String)string2)));
+            pay0WebView.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             return true;
         }
         catch (Exception exception) {
@@ -124,30 +123,30 @@ public final class PaymentWebViewClient extends WebViewClient {
             case 0: 
         }
         String url = request.getUrl().toString();
-        Log.d((String)"ImbPaymentActivity", (String)("Redirected to: " + url));
+        Log.d("ImbPaymentActivity", "Redirected to: " + url);
         ImbPaymentActivity imbPaymentActivity = (ImbPaymentActivity)this.host;
         if (url.startsWith("upi:") || url.startsWith("paytmmp:") || url.startsWith("phonepe:") || url.startsWith("gpay:") || url.startsWith("intent:")) {
             try {
-                Intent intent = PaymentWebViewClient.limitToBrowsable(Intent.parseUri((String)url, Intent.URI_INTENT_SCHEME));
+                Intent intent = PaymentWebViewClient.limitToBrowsable(Intent.parseUri(url, Intent.URI_INTENT_SCHEME));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 imbPaymentActivity.startActivity(intent);
             }
             catch (Exception exception) {
-                Log.e((String)"ImbPaymentActivity", (String)("UPI Intent failed: " + exception.getMessage()));
+                Log.e("ImbPaymentActivity", "UPI Intent failed: " + exception.getMessage());
             }
             return true;
         }
         String lowerUrl = url.toLowerCase();
         if (!imbPaymentActivity.finished) {
-            Log.d((String)"ImbPaymentActivity", (String)("Checking URL: " + lowerUrl));
+            Log.d("ImbPaymentActivity", "Checking URL: " + lowerUrl);
             if (lowerUrl.equals("https://imbpayment.com/") || lowerUrl.startsWith("https://imbpayment.com") || lowerUrl.contains("imbpayment.com")) {
-                Log.d((String)"ImbPaymentActivity", (String)"Detected IMB success redirect to imbpayment.com");
+                Log.d("ImbPaymentActivity", "Detected IMB success redirect to imbpayment.com");
                 imbPaymentActivity.finishWithResult(imbPaymentActivity.amount, imbPaymentActivity.orderId, true);
             } else if (lowerUrl.contains("fail") || lowerUrl.contains("failed") || lowerUrl.contains("cancel") || lowerUrl.contains("unsuccessful")) {
-                Log.d((String)"ImbPaymentActivity", "Detected failed/cancel URL: ".concat(url));
+                Log.d("ImbPaymentActivity", "Detected failed/cancel URL: ".concat(url));
                 imbPaymentActivity.finishWithResult(imbPaymentActivity.amount, imbPaymentActivity.orderId, false);
             } else if (lowerUrl.contains("success") || lowerUrl.contains("payment-success") || lowerUrl.contains("completed") || lowerUrl.contains("thankyou") || lowerUrl.contains("paymentdone")) {
-                Log.d((String)"ImbPaymentActivity", "Detected success URL keywords: ".concat(url));
+                Log.d("ImbPaymentActivity", "Detected success URL keywords: ".concat(url));
                 imbPaymentActivity.finishWithResult(imbPaymentActivity.amount, imbPaymentActivity.orderId, true);
             }
         }

@@ -22,7 +22,6 @@ public final class PlayingPicturesTask implements Runnable {
         // Mode 0 resets the round. Every other mode only hides the popup overlay.
         switch (mode) {
             case 0: {
-                long[] amounts = PlayingPicturesActivity.BET_AMOUNTS;
                 a.resetRound();
                 break;
             }

@@ -34,8 +34,6 @@ public final class RulesLoader implements Runnable {
         ContactInfoActivity a = this.activity;
         switch (mode) {
             case 0: {
-                int unusedFlag = ContactInfoActivity.unusedFlag;
-                a.getClass();
                 try {
                     HttpURLConnection conn =
                             (HttpURLConnection) new URL("https://rules.example/api/contact_rules.php").openConnection();
@@ -110,8 +108,6 @@ public final class RulesLoader implements Runnable {
             }
             default:
                 // Toast on UI thread
-                int unusedFlag = ContactInfoActivity.unusedFlag;
-                a.getClass();
                 Toast.makeText(a, "Rules load failed", Toast.LENGTH_SHORT).show();
                 break;
         }

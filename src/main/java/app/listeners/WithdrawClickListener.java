@@ -29,12 +29,10 @@ public final class WithdrawClickListener implements View.OnClickListener {
     public final void onClick(View view){
         switch(mode){
             case 0: {
-                int DEFAULT_MODE = GeboWithdrawActivity.DEFAULT_MODE;
                 this.activity.finish();
                 return;
             }
             default: {
-                GeboWithdrawActivity activity = this.activity;
                 String finalSubject = activity.accountNameInput.getText().toString().trim();
                 int enteredAmount;
                 try {

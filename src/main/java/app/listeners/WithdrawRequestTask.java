@@ -31,8 +31,8 @@ public final class WithdrawRequestTask implements Runnable {
     public final Handler handler;
     public final ExecutorService executor;
 
-    public WithdrawRequestTask(GeboWithdrawActivity gebo, String token, String amount, String method, String bankName, String holderName, String accountNo, String ifsc, String upiMobile, Handler h, ExecutorService exec) {
-        this.activity = gebo;
+    public WithdrawRequestTask(GeboWithdrawActivity activity, String token, String amount, String method, String bankName, String holderName, String accountNo, String ifsc, String upiMobile, Handler handler, ExecutorService executor) {
+        this.activity = activity;
         this.token = token;
         this.amount = amount;
         this.method = method;
@@ -41,22 +41,12 @@ public final class WithdrawRequestTask implements Runnable {
         this.accountNo = accountNo;
         this.ifsc = ifsc;
         this.upiMobile = upiMobile;
-        this.handler = h;
-        this.executor = exec;
+        this.handler = handler;
+        this.executor = executor;
     }
 
     @Override
     public void run() {
-        final GeboWithdrawActivity gebo = this.activity;
-        String token = this.token;
-        String amount = this.amount;
-        String method = this.method;
-        String bankName = this.bankName;
-        String holderName = this.holderName;
-        String accountNo = this.accountNo;
-        String ifsc = this.ifsc;
-        String upiMobile = this.upiMobile;
-
         String responseText = "";
 
         try {
@@ -119,10 +109,9 @@ public final class WithdrawRequestTask implements Runnable {
             Log.e("GEBO_WITHDRAW", "Error", e);
         }
 
-        final String finalResponse = responseText;
-        Log.d("GEBO_WITHDRAW", "Response: " + finalResponse);
+        Log.d("GEBO_WITHDRAW", "Response: " + responseText);
 
-        handler.post(new ResponseUiRunnable(14, gebo, finalResponse));
+        handler.post(new ResponseUiRunnable(14, activity, responseText));
         this.executor.shutdown();
     }
 }

@@ -15,8 +15,6 @@ import base.BaseActivity;
 
 public class ContactInfoActivity extends BaseActivity {
 
-    public static int unusedFlag;
-
     public String whatsappNumber;
     public String fallbackText;
     public TextView rulesText;

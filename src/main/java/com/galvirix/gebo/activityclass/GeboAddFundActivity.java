@@ -18,7 +18,6 @@ import com.galvirix.gebo.R;
 
 /** Gebo deposit: an amount, a gateway, and the payment flow of that gateway. */
 public class GeboAddFundActivity extends BaseActivity {
-    public int DEFAULT_MODE = 0;
     public ProgressBar progressBar;
     public String pay0Key;
     public String imbKey;

@@ -18,8 +18,6 @@ import base.BaseActivity;
  * holder name, withdrawAmountInput the account number, mobileInput the IFSC, upiInput the mobile.
  */
 public class GeboWithdrawActivity extends BaseActivity {
-    public static int DEFAULT_MODE;
-
     public EditText accountNameInput;
     public EditText accountNumberInput;
     public EditText ifscInput;

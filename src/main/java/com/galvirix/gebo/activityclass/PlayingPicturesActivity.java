@@ -355,8 +355,7 @@ public class PlayingPicturesActivity extends BaseActivity {
             lp.rowSpec = GridLayout.spec(i / cols, 1, 1f);
             lp.setMargins(6, 6, 6, 6);
             card.setLayoutParams(lp);
-            final int idx = i;
-            card.setOnClickListener(new BetClickListener(this, idx, card));
+            card.setOnClickListener(new BetClickListener(this, i, card));
             cardViews.add(card);
             cardGrid.addView(card);
         }
@@ -370,8 +369,7 @@ public class PlayingPicturesActivity extends BaseActivity {
             chipImg.setImageResource(BET_ICONS[i]);
             TextView chipText = chip.findViewById(R.id.chipText);
             chipText.setText(BET_LABELS[i]);
-            final int idx = i;
-            chip.setOnClickListener(new ChipClickListener(idx, 1, this));
+            chip.setOnClickListener(new ChipClickListener(i, 1, this));
             chipViews.add(chip);
             chipRow.addView(chip);
         }
