@@ -33,15 +33,15 @@ public final class WithdrawClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                String finalSubject = activity.accountNameInput.getText().toString().trim();
+                String amountText = activity.amountInput.getText().toString().trim();
                 int enteredAmount;
                 try {
-                    enteredAmount = Integer.parseInt(finalSubject);
+                    enteredAmount = Integer.parseInt(amountText);
                 } catch (NumberFormatException e) {
                     // A decimal, non-numeric or out-of-range amount counts as invalid.
                     enteredAmount = 0;
                 }
-                if (TextUtils.isEmpty(finalSubject)) {
+                if (TextUtils.isEmpty(amountText)) {
                     Toast.makeText(activity, "Enter amount", Toast.LENGTH_SHORT).show();
                 } else if (enteredAmount <= 0) {
                     Toast.makeText(activity, "Enter valid amount", Toast.LENGTH_SHORT).show();
@@ -50,12 +50,12 @@ public final class WithdrawClickListener implements View.OnClickListener {
                 } else {
 
                     // Only "bank" requires the four bank fields. Any other non-empty method
-                    // requires only upiInput.
+                    // requires only upiMobileInput.
                     if (activity.selectedMethod.equals("bank")) {
-                        if (TextUtils.isEmpty(activity.accountNumberInput.getText().toString().trim()) ||
-                                TextUtils.isEmpty(activity.ifscInput.getText().toString().trim()) ||
-                                TextUtils.isEmpty(activity.withdrawAmountInput.getText().toString().trim()) ||
-                                TextUtils.isEmpty(activity.mobileInput.getText().toString().trim())) {
+                        if (TextUtils.isEmpty(activity.bankNameInput.getText().toString().trim()) ||
+                                TextUtils.isEmpty(activity.holderNameInput.getText().toString().trim()) ||
+                                TextUtils.isEmpty(activity.accountNumberInput.getText().toString().trim()) ||
+                                TextUtils.isEmpty(activity.ifscInput.getText().toString().trim())) {
 
                             Toast.makeText(
                                     activity, "Enter complete bank details", Toast.LENGTH_SHORT)
@@ -65,7 +65,7 @@ public final class WithdrawClickListener implements View.OnClickListener {
 
                     } else {
 
-                        if (TextUtils.isEmpty(activity.upiInput.getText().toString().trim())) {
+                        if (TextUtils.isEmpty(activity.upiMobileInput.getText().toString().trim())) {
 
                             Toast.makeText(
                                     activity, "Enter mobile number", Toast.LENGTH_SHORT)
@@ -85,13 +85,13 @@ public final class WithdrawClickListener implements View.OnClickListener {
 
                     // Values are read with the same trim used in the checks above, so the
                     // validated text is what gets sent.
-                    final String amount = activity.accountNameInput.getText().toString().trim();
+                    final String amount = activity.amountInput.getText().toString().trim();
                     final String method = activity.selectedMethod;
-                    final String bank = activity.accountNumberInput.getText().toString().trim();
-                    final String account = activity.ifscInput.getText().toString().trim();
-                    final String ifsc = activity.withdrawAmountInput.getText().toString().trim();
-                    final String bankMobile = activity.mobileInput.getText().toString().trim();
-                    final String upiMobile = activity.upiInput.getText().toString().trim();
+                    final String bankName = activity.bankNameInput.getText().toString().trim();
+                    final String holderName = activity.holderNameInput.getText().toString().trim();
+                    final String accountNo = activity.accountNumberInput.getText().toString().trim();
+                    final String ifsc = activity.ifscInput.getText().toString().trim();
+                    final String upiMobile = activity.upiMobileInput.getText().toString().trim();
 
                     // A new single-thread executor is created on each submit. It is handed to the
                     // task together with a main-looper Handler, so the task can post UI updates
@@ -100,7 +100,7 @@ public final class WithdrawClickListener implements View.OnClickListener {
                     Handler handler = new Handler(Looper.getMainLooper());
 
                     executor.execute(new WithdrawRequestTask(activity, token, amount,
-                            method, bank, account, ifsc, bankMobile,
+                            method, bankName, holderName, accountNo, ifsc,
                             upiMobile, handler, executor));
                 }
                 return;

@@ -12,18 +12,14 @@ import app.listeners.WithdrawClickListener;
 import app.listeners.WithdrawMethodListener;
 import base.BaseActivity;
 
-/**
- * The Gebo wallet's withdraw form. The inputs keep the names WithdrawClickListener reads; each carries
- * what its hint says: accountNameInput the amount, accountNumberInput the bank name, ifscInput the
- * holder name, withdrawAmountInput the account number, mobileInput the IFSC, upiInput the mobile.
- */
+/** The Gebo wallet's withdraw form. */
 public class GeboWithdrawActivity extends BaseActivity {
-    public EditText accountNameInput;
+    public EditText amountInput;
+    public EditText bankNameInput;
+    public EditText holderNameInput;
     public EditText accountNumberInput;
     public EditText ifscInput;
-    public EditText withdrawAmountInput;
-    public EditText mobileInput;
-    public EditText upiInput;
+    public EditText upiMobileInput;
     public Button withdrawButton;
     public View bankLayout;
     public View upiLayout;
@@ -33,12 +29,12 @@ public class GeboWithdrawActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gebo_withdraw);
-        accountNameInput = findViewById(R.id.accountNameInput);
+        amountInput = findViewById(R.id.amountInput);
+        bankNameInput = findViewById(R.id.bankNameInput);
+        holderNameInput = findViewById(R.id.holderNameInput);
         accountNumberInput = findViewById(R.id.accountNumberInput);
         ifscInput = findViewById(R.id.ifscInput);
-        withdrawAmountInput = findViewById(R.id.withdrawAmountInput);
-        mobileInput = findViewById(R.id.mobileInput);
-        upiInput = findViewById(R.id.upiInput);
+        upiMobileInput = findViewById(R.id.upiMobileInput);
         withdrawButton = findViewById(R.id.withdrawButton);
         bankLayout = findViewById(R.id.bankLayout);
         upiLayout = findViewById(R.id.upiLayout);
