@@ -44,9 +44,9 @@ public final class FetchHowToPlayUrlsTask extends AsyncTask {
             if (object.has("data")) {
                 object = object.getJSONObject("data");
             }
-            activity.videoUrl = object.optString("how_to_play_url", "");
-            activity.guideUrl = object.optString("how_to_deposit_url", "");
-            activity.faqUrl = object.optString("how_to_withdraw_url", "");
+            activity.howToPlayUrl = object.optString("how_to_play_url", "");
+            activity.howToDepositUrl = object.optString("how_to_deposit_url", "");
+            activity.howToWithdrawUrl = object.optString("how_to_withdraw_url", "");
             return Boolean.TRUE;
         }
         catch (Exception exception) {

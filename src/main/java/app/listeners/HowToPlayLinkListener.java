@@ -17,15 +17,15 @@ public final class HowToPlayLinkListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0: {
-                activity.openUrl(activity.videoUrl);
+                activity.openUrl(activity.howToPlayUrl);
                 return;
             }
             case 1: {
-                activity.openUrl(activity.guideUrl);
+                activity.openUrl(activity.howToDepositUrl);
                 return;
             }
             default: {
-                activity.openUrl(activity.faqUrl);
+                activity.openUrl(activity.howToWithdrawUrl);
                 return;
             }
         }

@@ -13,17 +13,17 @@ import base.BaseActivity;
 
 public class HowtoplayActivity extends BaseActivity {
 
-    public String videoUrl = "";
-    public String guideUrl = "";
-    public String faqUrl = "";
+    public String howToPlayUrl = "";
+    public String howToDepositUrl = "";
+    public String howToWithdrawUrl = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_howtoplay);
-        findViewById(R.id.videoButton).setOnClickListener(new HowToPlayLinkListener(this, 0));
-        findViewById(R.id.guideButton).setOnClickListener(new HowToPlayLinkListener(this, 1));
-        findViewById(R.id.faqButton).setOnClickListener(new HowToPlayLinkListener(this, 2));
+        findViewById(R.id.howToPlayLink).setOnClickListener(new HowToPlayLinkListener(this, 0));
+        findViewById(R.id.howToDepositLink).setOnClickListener(new HowToPlayLinkListener(this, 1));
+        findViewById(R.id.howToWithdrawLink).setOnClickListener(new HowToPlayLinkListener(this, 2));
         new FetchHowToPlayUrlsTask(this).execute();
     }
 

@@ -84,8 +84,8 @@ public class InfoScreensTest extends AppTest {
     @Test
     public void howToPlayButtonsOpenTheirPagesInTableActivity() {
         HowtoplayActivity a = Robolectric.buildActivity(HowtoplayActivity.class).setup().get();
-        waitFor(() -> !a.faqUrl.isEmpty());
-        int[] buttons = {R.id.videoButton, R.id.guideButton, R.id.faqButton};
+        waitFor(() -> !a.howToWithdrawUrl.isEmpty());
+        int[] buttons = {R.id.howToPlayLink, R.id.howToDepositLink, R.id.howToWithdrawLink};
         String[] pages = {"how-to-play", "how-to-deposit", "how-to-withdraw"};
         for (int i = 0; i < 3; i++) {
             a.findViewById(buttons[i]).performClick();
@@ -114,7 +114,7 @@ public class InfoScreensTest extends AppTest {
             HowtoplayActivity a = Robolectric.buildActivity(HowtoplayActivity.class).setup().get();
             waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
             assertTrue(ShadowToast.getTextOfLatestToast().contains("500"));
-            a.findViewById(R.id.guideButton).performClick();
+            a.findViewById(R.id.howToDepositLink).performClick();
             assertEquals("URL not available", ShadowToast.getTextOfLatestToast());
             assertEquals(null, shadowOf(a).getNextStartedActivity());
         } finally {
