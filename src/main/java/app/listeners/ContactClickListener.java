@@ -42,11 +42,11 @@ public final class ContactClickListener implements View.OnClickListener {
                 // Telegram button
                 ContactInfoActivity a = this.activity;
                 // An empty or blank link shows a toast and opens nothing.
-                if (a.fallbackText == null || a.fallbackText.trim().isEmpty()) {
+                if (a.telegramLink == null || a.telegramLink.trim().isEmpty()) {
                     Toast.makeText(a, "Telegram link not available", Toast.LENGTH_SHORT).show();
                     break;
                 }
-                String link = a.fallbackText;
+                String link = a.telegramLink;
                 String url;
                 if (link == null || link.trim().isEmpty()) {
                     Toast.makeText(a, "Link not available", Toast.LENGTH_SHORT).show();

@@ -62,7 +62,7 @@ public final class RulesLoader implements Runnable {
                     String comm = data.optString("commission_percent", "0");
                     // The link is stored even when empty; the Telegram button then shows its
                     // not-available toast.
-                    a.fallbackText = data.optString("telegram_link", "");
+                    a.telegramLink = data.optString("telegram_link", "");
 
                     // Use local fallbacks when the API value is empty
                     if (minDep.isEmpty()) minDep = a.getPref("minAddamountPoints", "500");

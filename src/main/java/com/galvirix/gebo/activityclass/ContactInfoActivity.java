@@ -16,7 +16,7 @@ import base.BaseActivity;
 public class ContactInfoActivity extends BaseActivity {
 
     public String whatsappNumber;
-    public String fallbackText;
+    public String telegramLink;
     public TextView rulesText;
 
     @Override
@@ -25,7 +25,7 @@ public class ContactInfoActivity extends BaseActivity {
         setContentView(R.layout.activity_contact_info);
         rulesText = findViewById(R.id.rulesText);
         whatsappNumber = getPref("whtappNumber", "");
-        fallbackText = getPref("phoneNumber2", "");
+        telegramLink = getPref("phoneNumber2", "");
         findViewById(R.id.whatsappButton).setOnClickListener(new ContactClickListener(this, 0));
         findViewById(R.id.telegramButton).setOnClickListener(new ContactClickListener(this, 1));
         new Thread(new RulesLoader(this, 0)).start();
