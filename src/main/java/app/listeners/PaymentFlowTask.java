@@ -160,7 +160,7 @@ public final class PaymentFlowTask implements Runnable {
                     conn.setDoOutput(true);
                     conn.setRequestProperty("Content-Type", "application/json");
                     conn.setRequestProperty("X-API-Key", activity.payupiKey);
-                    conn.setRequestProperty("X-API-Secret", activity.lastOrderId);
+                    conn.setRequestProperty("X-API-Secret", activity.payupiSecret);
 
                     OutputStream os = conn.getOutputStream();
                     // getBytes() uses the platform charset, which is UTF-8 on Android, so the JSON

@@ -22,8 +22,7 @@ public class GeboAddFundActivity extends BaseActivity {
     public String pay0Key;
     public String imbKey;
     public String payupiKey;
-    /** The pay-upi API secret. */
-    public String lastOrderId;
+    public String payupiSecret;
     public String ekqrKey;
     public EditText amountInput;
     public RadioGroup gatewayGroup;
@@ -35,7 +34,7 @@ public class GeboAddFundActivity extends BaseActivity {
         pay0Key = getString(R.string.deposit_pay0_key);
         imbKey = getString(R.string.deposit_imb_key);
         payupiKey = getString(R.string.deposit_payupi_key);
-        lastOrderId = getString(R.string.deposit_payupi_secret);
+        payupiSecret = getString(R.string.deposit_payupi_secret);
         ekqrKey = getString(R.string.deposit_ekqr_key);
         progressBar = findViewById(R.id.progressBar);
         amountInput = findViewById(R.id.amountInput);

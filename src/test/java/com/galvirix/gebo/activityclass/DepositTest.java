@@ -89,7 +89,7 @@ public class DepositTest extends AppTest {
         ((RadioButton) a.findViewById(R.id.radioEkqr)).setChecked(true);
         a.findViewById(R.id.submitButton).performClick();
         waitForToast("Invalid API key");
-        a.lastOrderId = "";
+        a.payupiSecret = "";
         ((RadioButton) a.findViewById(R.id.radioPayUpi)).setChecked(true);
         a.findViewById(R.id.submitButton).performClick();
         waitForToast("Invalid API secret");
