@@ -10,13 +10,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /** Runs on the UI thread with the history reply: one line per past round, or "No history". */
-public final class VideoLinkLoader implements Runnable {
+public final class HistoryLoader implements Runnable {
     public final GeboActivity activity;
     public final LinearLayout container;
     public final String response;
     public final int mode;
 
-    public VideoLinkLoader(GeboActivity activity, LinearLayout container, String response, int mode) {
+    public HistoryLoader(GeboActivity activity, LinearLayout container, String response, int mode) {
         this.activity = activity;
         this.container = container;
         this.response = response;

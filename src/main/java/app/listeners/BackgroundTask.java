@@ -12,7 +12,7 @@ import com.galvirix.gebo.activityclass.Pay0WebView;
 
 import base.BaseActivity;
 
-import loaders.VideoLinkLoader;
+import loaders.HistoryLoader;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -48,17 +48,17 @@ public final class BackgroundTask implements Runnable {
             case 0:
                 // Argument order differs by mode. Mode 0 passes (url, amount, orderId), while mode
                 // 1 passes (url, orderId, amount).
-                AddCoinActivity_validateAndStart(owner,(String) first,(String)second, (String)third);
+                openPay0Page(owner,(String) first,(String)second, (String)third);
                 break;
             case 1:
-                AddCoinActivity_browserPayment(owner,(String) first,(String)second, (String)third);
+                openPay0PageInApp(owner,(String) first,(String)second, (String)third);
                 break;
             default:
-                GeboActivity_loadLinks(owner ,(Handler) first, (LinearLayout) second, (ExecutorService)third);
+                loadHistory(owner ,(Handler) first, (LinearLayout) second, (ExecutorService)third);
         }
 
     }
-    private void AddCoinActivity_validateAndStart(BaseActivity owner,String paymentUrl,String amount,String orderId) {
+    private void openPay0Page(BaseActivity owner,String paymentUrl,String amount,String orderId) {
         AddCoinActivity activity = (AddCoinActivity)owner;
         activity.progressBar.setVisibility(View.GONE);
         Intent intent = new Intent(activity, Pay0WebView.class);
@@ -70,7 +70,7 @@ public final class BackgroundTask implements Runnable {
         activity.startActivityForResult(intent, 888);
     }
     // App mein WebView mein payment page kholen
-    private void AddCoinActivity_browserPayment(BaseActivity owner,String paymentUrl,String orderId,String amount) {
+    private void openPay0PageInApp(BaseActivity owner,String paymentUrl,String orderId,String amount) {
         AddCoinActivity activity = (AddCoinActivity)owner;
         activity.progressBar.setVisibility(View.GONE);
         Intent payIntent = new Intent(activity, Pay0WebView.class);
@@ -84,7 +84,7 @@ public final class BackgroundTask implements Runnable {
      * Blocking network I/O runs here, off the main thread. The result is posted back through
      * mainHandler because views may only be touched on the main thread.
      */
-    private void GeboActivity_loadLinks(BaseActivity owner,Handler mainHandler, LinearLayout linkContainer, ExecutorService executor) {
+    private void loadHistory(BaseActivity owner,Handler mainHandler, LinearLayout historyContainer, ExecutorService executor) {
         int DEFAULT_MODE= 7;
         GeboActivity activity = (GeboActivity) owner;
 
@@ -129,7 +129,7 @@ public final class BackgroundTask implements Runnable {
         } catch (Exception ignored) {
         }
 
-        mainHandler.post(new VideoLinkLoader(activity, linkContainer, response, DEFAULT_MODE));
+        mainHandler.post(new HistoryLoader(activity, historyContainer, response, DEFAULT_MODE));
         // The executor is shut down after this single task and cannot take another one.
         executor.shutdown();
     }

@@ -24,7 +24,7 @@ import retrofit2.Response;
 
 /** The picture game's lobby: the player's past rounds, the profile stored for the game, and its buttons. */
 public class GeboActivity extends BaseActivity implements Callback<DataLogIN> {
-    public LinearLayout linkContainer;
+    public LinearLayout historyContainer;
     public ProgressBar progressBar;
     public final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -32,14 +32,14 @@ public class GeboActivity extends BaseActivity implements Callback<DataLogIN> {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gebo);
-        linkContainer = findViewById(R.id.linkContainer);
+        historyContainer = findViewById(R.id.historyContainer);
         progressBar = findViewById(R.id.progressBar);
         findViewById(R.id.playButton).setOnClickListener(new GeboLobbyClickListener(this, 0));
         findViewById(R.id.addFundButton).setOnClickListener(new GeboLobbyClickListener(this, 1));
         findViewById(R.id.withdrawButton).setOnClickListener(new GeboLobbyClickListener(this, 2));
 
         ExecutorService executor = Executors.newSingleThreadExecutor();
-        executor.execute(new BackgroundTask(this, handler, linkContainer, executor, 2));
+        executor.execute(new BackgroundTask(this, handler, historyContainer, executor, 2));
 
         String token = AppPreferences.get(this).getString("SignInToken", null);
         ApiClient.getApi().getProfile(token).enqueue(this);

@@ -19,7 +19,7 @@ import support.AppTest;
 public class GeboActivityTest extends AppTest {
 
     String line(GeboActivity lobby, int i) {
-        return ((TextView) lobby.linkContainer.getChildAt(i)).getText().toString();
+        return ((TextView) lobby.historyContainer.getChildAt(i)).getText().toString();
     }
 
     String opened(GeboActivity lobby, int button) {
@@ -40,8 +40,8 @@ public class GeboActivityTest extends AppTest {
         ApiClient.getApi().getResult(token, table).execute();
 
         GeboActivity lobby = PlayingPicturesTest.lobby();
-        waitFor(() -> lobby.linkContainer.getChildCount() > 0);
-        assertEquals(1, lobby.linkContainer.getChildCount());
+        waitFor(() -> lobby.historyContainer.getChildCount() > 0);
+        assertEquals(1, lobby.historyContainer.getChildCount());
         assertTrue(line(lobby, 0), line(lobby, 0).startsWith("Table " + table + " · card "));
         assertTrue(line(lobby, 0), line(lobby, 0).contains(" · bet ₹10 · loss ₹0 · "));
         assertEquals("90", prefs.getString("geboBalance", null));
@@ -57,7 +57,7 @@ public class GeboActivityTest extends AppTest {
     public void lobbyWithoutRoundsSaysNoHistory() {
         PlayingPicturesTest.player(0);
         GeboActivity lobby = PlayingPicturesTest.lobby();
-        waitFor(() -> lobby.linkContainer.getChildCount() > 0);
+        waitFor(() -> lobby.historyContainer.getChildCount() > 0);
         assertEquals("No history", line(lobby, 0));
     }
 }
