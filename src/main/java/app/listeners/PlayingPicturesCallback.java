@@ -161,7 +161,7 @@ public final class PlayingPicturesCallback implements Callback {
                             && d.getTableNo() != null && !d.getTableNo().isEmpty()) {
                         a.tableId = d.getTableNo();
                         try {
-                            a.threshold = Integer.parseInt(d.getRoundDuration());
+                            a.roundSeconds = Integer.parseInt(d.getRoundDuration());
                             a.countdownSeconds = Integer.parseInt(d.getBettingCloseAt());
 
                             String start = d.getRoundStartTime();
@@ -177,7 +177,7 @@ public final class PlayingPicturesCallback implements Callback {
                             // example, with a 60 s round started at 10:00:00 and a server time of
                             // 10:00:20, 40 s remain.
                             long elapsed = (serverDate.getTime() - startDate.getTime()) / 1000L;
-                            int remaining = a.threshold - (int) elapsed;
+                            int remaining = a.roundSeconds - (int) elapsed;
 
                             // If the round is already over, the table data is requested again and
                             // nothing else is touched; roundActive and the timer keep their state.
@@ -186,11 +186,11 @@ public final class PlayingPicturesCallback implements Callback {
                                         .enqueue(new PlayingPicturesCallback(a, 2));
                                 return;
                             }
-                            a.threshold = remaining;
+                            a.roundSeconds = remaining;
                         } catch (Exception e) {
                             // Any parse failure replaces both values with 65 s and 5, even if one
                             // was already parsed.
-                            a.threshold = 65;
+                            a.roundSeconds = 65;
                             a.countdownSeconds = 5;
                         }
                         a.messageText.setText("Table : " + a.tableId);
@@ -202,7 +202,7 @@ public final class PlayingPicturesCallback implements Callback {
                         // The seconds are cast to long before multiplying, giving milliseconds.
                         // For example, 40 gives 40000.
                         a.roundTimer = new ActivityCountdownTimer(
-                                a, (long) a.threshold * 1000, 2
+                                a, (long) a.roundSeconds * 1000, 2
                         ).start();
                         break;
                     }

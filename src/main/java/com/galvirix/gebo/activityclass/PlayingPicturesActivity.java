@@ -70,7 +70,7 @@ public class PlayingPicturesActivity extends BaseActivity {
     public TextView amountText;
     public RelativeLayout closeButton;
 
-    public int threshold = 65;
+    public int roundSeconds = 65;
     public int countdownSeconds = 5;
 
     public TextView chipValueText;
@@ -497,7 +497,7 @@ public class PlayingPicturesActivity extends BaseActivity {
     }
 
     // Shows the round result: scratch animation, popup and stats panels
-    public static void revealResult(PlayingPicturesActivity activity, int winningCardIndex, String message, long payout, String resolvedTableId, boolean emittedImmediateLoss) {
+    public static void revealResult(PlayingPicturesActivity activity, int winningCardIndex, String message, long payout, String resolvedTableId, boolean noBets) {
         // Stops the betting countdown so it cannot fire while the result is on screen.
         if (activity.roundTimer != null) {
             activity.roundTimer.cancel();
@@ -514,7 +514,7 @@ public class PlayingPicturesActivity extends BaseActivity {
 
         // When the round had no stakes, the stored totals are zeroed and no popup is shown further
         // down.
-        if (!emittedImmediateLoss) {
+        if (!noBets) {
             activity.totalBetAmount = totalBetVal;
             activity.winPayout = payout;
             activity.lossAmount = lossVal;
@@ -632,18 +632,18 @@ public class PlayingPicturesActivity extends BaseActivity {
         // Refreshes the recent-results list after each reveal.
         ApiClient.getApi().getRecentResults().enqueue(new PlayingPicturesCallback(activity, 1));
 
-        if (!emittedImmediateLoss) {
+        if (!noBets) {
             if (win) activity.showWinLossPopup(true, payout, winningCardIndex);
             else activity.showWinLossPopup(false, lossVal, winningCardIndex);
         }
 
         // The amount texts below read the fields set above, and all show 0 when the round had no
         // stakes.
-        activity.messageText.setText(emittedImmediateLoss ? "No Bid Result" : TextFormatter.concat("Table : ", resolvedTableId));
+        activity.messageText.setText(noBets ? "No Bid Result" : TextFormatter.concat("Table : ", resolvedTableId));
         activity.messageText.setVisibility(View.VISIBLE);
-        activity.winAmountText.setText("₹" + AmountFormatter.format(emittedImmediateLoss ? 0 : activity.winPayout));
-        activity.lossAmountText.setText("₹" + AmountFormatter.format(emittedImmediateLoss ? 0 : activity.lossAmount));
-        activity.totalBetText.setText("₹" + AmountFormatter.format(emittedImmediateLoss ? 0 : activity.totalBetAmount));
+        activity.winAmountText.setText("₹" + AmountFormatter.format(noBets ? 0 : activity.winPayout));
+        activity.lossAmountText.setText("₹" + AmountFormatter.format(noBets ? 0 : activity.lossAmount));
+        activity.totalBetText.setText("₹" + AmountFormatter.format(noBets ? 0 : activity.totalBetAmount));
 
         SharedPreferences pref = activity.getSharedPreferences("appName", Context.MODE_PRIVATE);
         String userName = pref.getString("userName", null);
@@ -762,7 +762,7 @@ public class PlayingPicturesActivity extends BaseActivity {
             target.addView(rowItem);
         }
 
-        if (emittedImmediateLoss) {
+        if (noBets) {
             activity.statusText.setText("NO BET PLACED");
             activity.statusText.setTextColor(Color.GRAY);
         } else {
@@ -791,8 +791,8 @@ public class PlayingPicturesActivity extends BaseActivity {
         activity.fetchInProgress = true;
         // Taken before the request goes out. It is true when no card holds a stake and is handed
         // to the callback.
-        boolean emittedEmptyPayload = activity.betsByCard.isEmpty();
-        ApiClient.getApi().getResult(activity.signInToken, activity.tableId).enqueue(new BetResultCallback(activity, emittedEmptyPayload));
+        boolean noBets = activity.betsByCard.isEmpty();
+        ApiClient.getApi().getResult(activity.signInToken, activity.tableId).enqueue(new BetResultCallback(activity, noBets));
     }
 
     public static void showConnectionError(PlayingPicturesActivity activity) {

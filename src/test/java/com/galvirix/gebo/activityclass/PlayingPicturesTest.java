@@ -155,7 +155,7 @@ public class PlayingPicturesTest extends AppTest {
         a.cardViews.get(4).performClick();
         assertEquals("Low Balance", ShadowToast.getTextOfLatestToast());
         a.chipViews.get(0).performClick();
-        idle(Duration.ofSeconds(a.threshold - a.countdownSeconds));
+        idle(Duration.ofSeconds(a.roundSeconds - a.countdownSeconds));
         a.cardViews.get(4).performClick();
         assertEquals("Betting Closed", ShadowToast.getTextOfLatestToast());
         assertEquals("none", stake(4));
@@ -204,7 +204,7 @@ public class PlayingPicturesTest extends AppTest {
         assertEquals(GeboActivity.class.getName(), back.getComponent().getClassName());
         assertTrue(a.isFinishing());
         String shown = a.countdownView.getText().toString();
-        idle(Duration.ofSeconds(a.threshold + 20));
+        idle(Duration.ofSeconds(a.roundSeconds + 20));
         assertEquals(shown, a.countdownView.getText().toString());
         assertFalse(a.resultPending);
     }
@@ -232,7 +232,7 @@ public class PlayingPicturesTest extends AppTest {
         int win = StandInBackend.winningCard(Long.parseLong(a.tableId)) - 1;
         a.cardViews.get(win).performClick();
         a.cardViews.get((win + 1) % 12).performClick();
-        idle(Duration.ofSeconds(a.threshold));
+        idle(Duration.ofSeconds(a.roundSeconds));
         waitFor(() -> a.resultOverlay.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, a.popupOverlay.getVisibility());
         assertEquals("+₹100", a.amountText.getText().toString());
@@ -284,7 +284,7 @@ public class PlayingPicturesTest extends AppTest {
         int shown = Integer.parseInt(a.countdownView.getText().toString());
         idle(Duration.ofSeconds(1));
         assertEquals(String.valueOf(shown - 1), a.countdownView.getText().toString());
-        idle(Duration.ofSeconds(a.threshold - 2 - a.countdownSeconds));
+        idle(Duration.ofSeconds(a.roundSeconds - 2 - a.countdownSeconds));
         assertEquals(View.GONE, a.roundPanel.getVisibility());
         idle(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, a.roundPanel.getVisibility());
@@ -333,13 +333,13 @@ public class PlayingPicturesTest extends AppTest {
         play(0);
         StandInBackend.failing.add(API + "gebo_result");
         try {
-            idle(Duration.ofSeconds(a.threshold));
+            idle(Duration.ofSeconds(a.roundSeconds));
             waitFor(() -> "Connection Issue".equals(text(R.id.messageText)));
             idle(Duration.ofSeconds(5));
             waitFor(() -> text(R.id.messageText).startsWith("Table : "));
             StandInBackend.failing.clear();
             StandInBackend.holding.add(API + "gebo_result");
-            idle(Duration.ofSeconds(a.threshold + 14));
+            idle(Duration.ofSeconds(a.roundSeconds + 14));
             assertTrue(text(R.id.messageText).startsWith("Table : "));
             idle(Duration.ofSeconds(1));
             assertEquals("Connection Issue", text(R.id.messageText));
