@@ -1,6 +1,5 @@
 package app.listeners;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -16,6 +15,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.json.JSONObject;
+
+import prefs.AppPreferences;
 
 /** Creates the EKQR order for a backend transaction and opens its payment page. Runs on a worker thread. */
 public final class AmountOrderTask implements Runnable {
@@ -35,7 +36,7 @@ public final class AmountOrderTask implements Runnable {
     public final void run() {
         GeboAddFundActivity activity = this.activity;
         try {
-            SharedPreferences prefs = activity.getSharedPreferences("appName", Context.MODE_PRIVATE);
+            SharedPreferences prefs = AppPreferences.get(activity);
             JSONObject body = new JSONObject();
             body.put("key", activity.ekqrKey);
             body.put("client_txn_id", txnId);

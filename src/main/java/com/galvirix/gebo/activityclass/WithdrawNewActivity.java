@@ -1,6 +1,5 @@
 package com.galvirix.gebo.activityclass;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -15,6 +14,7 @@ import com.galvirix.gebo.responseclass.DataLogIN;
 import api.ApiClient;
 import app.listeners.WithdrawMethodListener;
 import base.BaseActivity;
+import prefs.AppPreferences;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -50,7 +50,7 @@ public class WithdrawNewActivity extends BaseActivity {
         ((RadioGroup) findViewById(R.id.methodGroup))
                 .setOnCheckedChangeListener(new WithdrawMethodListener(this, 1));
         findViewById(R.id.submitButton).setOnClickListener(v -> submit());
-        token = getSharedPreferences("appName", Context.MODE_PRIVATE).getString("SignInToken", "");
+        token = AppPreferences.get(this).getString("SignInToken", "");
 
         progressBar.setVisibility(View.VISIBLE);
         ApiClient.getApi().getProfile(token).enqueue(new Callback<DataLogIN>() {
